@@ -1,0 +1,6 @@
+package com.huawei.bpm.common.rest.util;
+
+public class Constants
+{
+  public static String CONFIG_FILE = "bpm-common";
+}

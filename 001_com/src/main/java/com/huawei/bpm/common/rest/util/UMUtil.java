@@ -1,0 +1,5 @@
+package com.huawei.bpm.common.rest.util;
+
+public class UMUtil
+{
+}

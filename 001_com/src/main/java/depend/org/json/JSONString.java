@@ -1,0 +1,6 @@
+package depend.org.json;
+
+public abstract interface JSONString
+{
+  public abstract String toJSONString();
+}
