@@ -116,13 +116,6 @@ public class ClientConfig
         if (StringUtil.isNullOrEmpty(flag))
             return this.serviceURL;
         
-        // Only the bos flag gives an empty string rather than serviceURL. Every other non-empty
-        // flag, the engine flag included, gets serviceURL.
-        if (ResourceConstant.FLAG_SERVICE_BOS.equals(flag))
-        {
-            return "";
-        }
-        
         return this.serviceURL;
     }
     

@@ -6,8 +6,7 @@ package com.huawei.bpm.common.client;
  * QUERY_ASSIGN_TASK and TASKS_ASSIGN are both "/tasks/assign". PROCESS_INSTANCE_ID and
  * TASK_PROCESS_INSTANCE_ID are both "processInstanceId". PROCESS_DEPLOY_SUCCESS and
  * ADD_IDENTITY_STATUS_CODE are both the string "201", so they compare as text, not as an int.
- * FLAG_SERVICE_BOS is the flag for which ClientConfig.getServiceURL(String) returns an empty
- * string.
+ * FLAG_SERVICE_BOS, like every other flag, gets serviceURL from ClientConfig.getServiceURL(String).
  */
 public class ResourceConstant
 {

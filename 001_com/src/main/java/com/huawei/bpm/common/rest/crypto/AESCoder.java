@@ -8,8 +8,7 @@ import java.security.Key;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class AESCoder
 {
@@ -25,8 +24,8 @@ public class AESCoder
     cipher.init(1, k);
     byte[] b = cipher.doFinal(mText.getBytes());
 
-    BASE64Encoder base64En = new BASE64Encoder();
-    return base64En.encode(b);
+    Base64.Encoder base64En = Base64.getEncoder();
+    return base64En.encodeToString(b);
   }
 
   public static String decrypt(String mText)
@@ -35,8 +34,8 @@ public class AESCoder
     Key k = new SecretKeySpec(AESKey.getBytes(), "AES");
     Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
     cipher.init(2, k);
-    BASE64Decoder base64De = new BASE64Decoder();
-    byte[] b = cipher.doFinal(base64De.decodeBuffer(mText));
+    Base64.Decoder base64De = Base64.getMimeDecoder();
+    byte[] b = cipher.doFinal(base64De.decode(mText));
     return new String(b);
   }
 

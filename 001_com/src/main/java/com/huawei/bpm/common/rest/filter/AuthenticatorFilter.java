@@ -1,6 +1,8 @@
 package com.huawei.bpm.common.rest.filter;
 
 import com.huawei.bpm.common.rest.authenticator.Authenticator;
+import com.huawei.bpm.common.rest.authenticator.impl.AuthenticatorImpl;
+import com.huawei.bpm.common.rest.sao.impl.UM2SAOImpl;
 
 import java.io.IOException;
 
@@ -21,6 +23,7 @@ public class AuthenticatorFilter
   public void init(FilterConfig config)
     throws ServletException
   {
+    this.authenticator = new AuthenticatorImpl(new UM2SAOImpl());
   }
 
   public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)

@@ -210,12 +210,10 @@ public class DTOUtil
                     }
 
                     // 循环完成后，调set方法
-                    dto.setExecutions(map);
+                    d.setExecutions(map);
                 }
             }
 
-            // This runs after the sub-process block, so when both levels carry executions, this
-            // map replaces the one set there.
             if (jsonObj.getStringIgnoreNull("executions") != null)
             {
                 Map<Object, ProcessLinkDTO> map = new LinkedHashMap<Object, ProcessLinkDTO>();

@@ -13,7 +13,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class AuthenticatorImpl
   implements Authenticator
@@ -69,9 +69,9 @@ public class AuthenticatorImpl
   private String[] getCredentials(String header) throws IOException, UnsupportedEncodingException
   {
     log.debug("IndentityHeader received");
-    BASE64Decoder decoder = new BASE64Decoder();
+    Base64.Decoder decoder = Base64.getMimeDecoder();
 
-    byte[] data = decoder.decodeBuffer(header);
+    byte[] data = decoder.decode(header);
     String value = new String(data, "utf-8");
     log.debug("IndentityCredentials decoded");
     return value.split(":");

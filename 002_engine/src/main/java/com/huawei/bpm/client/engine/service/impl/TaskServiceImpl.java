@@ -756,7 +756,7 @@ public class TaskServiceImpl implements TaskService {
 		String url ="/runtime/tasks/".concat(taskId);
 		
 		data.setURL(url);
-		data.addParamter("action", "dealState");
+		data.addParamter("action", "delegate");
 		data.addParamter("assignee", userId);
 
 		JSONObject res = httpDispatch.doPost(data);
