@@ -113,9 +113,7 @@ public class ClientConfig
      */
     public String getServiceURL(String flag)
     {
-        if (StringUtil.isNullOrEmpty(flag))
-            return this.serviceURL;
-        
+        // Every flag, bos and engine alike, gets serviceURL.
         return this.serviceURL;
     }
     

@@ -4,11 +4,10 @@ import com.huawei.bpm.common.client.util.StringUtil;
 import com.huawei.bpm.common.rest.util.Configuration;
 
 import java.security.Key;
+import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
-
-import java.util.Base64;
 
 public class AESCoder
 {

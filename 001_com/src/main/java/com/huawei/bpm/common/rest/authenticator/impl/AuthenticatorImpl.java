@@ -7,13 +7,12 @@ import com.huawei.bpm.common.rest.sao.UMSAO;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.Base64;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.log4j.Logger;
-
-import java.util.Base64;
 
 public class AuthenticatorImpl
   implements Authenticator
