@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -140,7 +141,7 @@ class Criteria
         return true;
     }
 
-    static boolean anyOf(java.util.Set<String> have, JSONArray wanted)
+    static boolean anyOf(Set<String> have, JSONArray wanted)
     {
         if (wanted == null || wanted.length() == 0)
             return true;

@@ -150,7 +150,8 @@ class Engine
             Element process = (Element) it.next();
             Definition def = new Definition();
             def.key = process.attributeValue("id");
-            def.version = latest(def.key) == null ? 1 : latest(def.key).version + 1;
+            Definition previous = latest(def.key);
+            def.version = previous == null ? 1 : previous.version + 1;
             def.id = def.key + ":" + def.version + ":" + d.id;
             def.name = process.attributeValue("name");
             def.description = process.elementTextTrim("documentation");
