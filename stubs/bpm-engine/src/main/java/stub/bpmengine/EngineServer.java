@@ -345,8 +345,8 @@ public class EngineServer implements HttpHandler
         {
             List<JSONObject> list = new ArrayList<JSONObject>();
             for (Engine.Definition def : engine.definitions)
-                if (Criteria.fieldsMatch(engine.definitionJSON(def), filters(q), null))
-                    list.add(engine.definitionJSON(def));
+                list.add(engine.definitionJSON(def));
+            list.removeIf(json -> !Criteria.fieldsMatch(json, filters(q), null));
             return ok(page(list, q));
         }
         if (c.is("POST", "/repository/deployments"))
@@ -486,8 +486,8 @@ public class EngineServer implements HttpHandler
         {
             List<JSONObject> list = new ArrayList<JSONObject>();
             for (Engine.Task t : engine.tasks.values())
-                if (Criteria.fieldsMatch(engine.historicTaskJSON(t), filters(q), null))
-                    list.add(engine.historicTaskJSON(t));
+                list.add(engine.historicTaskJSON(t));
+            list.removeIf(json -> !Criteria.fieldsMatch(json, filters(q), null));
             return ok(page(list, q));
         }
         if (c.is("GET", "/history/historic-activity-instances"))
