@@ -385,11 +385,11 @@ class Engine
             "ended", inst.endTime != null, "variables", values(inst.vars));
     }
 
-    /** The task's local variables, then its instance's. */
+    /** The instance's variables, then the task's own, so that the task's own value of a name comes last. */
     static JSONArray taskVars(Task t)
     {
-        JSONArray vars = values(t.vars);
-        for (JSONObject var : t.inst.vars.values())
+        JSONArray vars = values(t.inst.vars);
+        for (JSONObject var : t.vars.values())
             vars.put(var);
         return vars;
     }

@@ -420,8 +420,6 @@ public class EngineServer implements HttpHandler
             JSONArray list = body.optJSONArray("variables");
             for (int i = 0; list != null && i < list.length(); i++)
                 vars.put(list.getJSONObject(i).getString("name"), list.getJSONObject(i).get("value").toString());
-            if (list == null && body.has("name") && body.has("value"))
-                vars.put(body.getString("name"), body.get("value").toString());
             return ok(page(instanceList(fields, vars), q));
         }
         if (c.is("PUT", "/runtime/process-instances/([^/]+)"))

@@ -68,19 +68,20 @@ public class ProcessServiceTest {
 	/** J5: by fields and a variable, as a list, a page, and by a list of variables. */
 	@Test
 	public void queriesInstances() {
-		ProcessInstanceDTO instance = start("BK-J5", StandIn.map("region", "north"));
-		start("BK-J5", StandIn.map("region", "south"));
+		ProcessInstanceDTO instance = start("BK-J5", StandIn.map("region", "north", "amount", 1));
+		start("BK-J5", StandIn.map("region", "south", "amount", 1));
+		start("BK-J5", StandIn.map("region", "north", "amount", 2));
 
-		List list = processes.queryProcessInstance(null, "order", null, "BK-J5", -1, StandIn.map("region", "north"));
+		List list = processes.queryProcessInstance(null, "order", null, "BK-J5", -1, StandIn.map("region", "north", "amount", 1));
 		assertEquals(1, list.size());
 		assertEquals(instance.getProcessInstanceId(), ((ProcessInstanceDTO) list.get(0)).getProcessInstanceId());
 
 		WrapperDTO page = processes.queryProcessInstance(null, null, null, "BK-J5", 0, 2, 1, StandIn.map());
-		assertEquals(2, page.getTotalSize());
+		assertEquals(3, page.getTotalSize());
 		assertEquals(1, page.getDataList().size());
 		assertEquals(1, processes.queryProcessInstance(null, null, null, "BK-J5", -1, 1, 10, StandIn.map("region", "south")).getTotalSize());
 
-		List variables = Collections.singletonList(StandIn.map("name", "region", "value", "north"));
+		List variables = Arrays.asList(StandIn.map("name", "region", "value", "north"), StandIn.map("name", "amount", "value", 1));
 		WrapperDTO byVariables = processes.queryProcessInstanceByVariables("order", variables, 1, 10);
 		assertEquals(instance.getProcessInstanceId(), ((ProcessInstanceDTO) byVariables.getDataList().get(0)).getProcessInstanceId());
 		assertThrows(BPMException.class, () -> processes.queryProcessInstanceByVariables(null, null, 1, 10));

@@ -63,18 +63,18 @@ public class TaskServiceTest {
 		assertEquals(1, tasks.queryTask(StandIn.map("processInstanceId", id), 1, 10, "createTime", "desc").size());
 		assertEquals("Review", tasks.queryTaskById(task.getTaskId()).getName());
 
-		tasks.claimTask("dave", task.getTaskId());
-		assertEquals(task.getTaskId(), ((TaskDTO) tasks.assigneeTask("dave").get(0)).getTaskId());
-		assertEquals(1, tasks.assigneeTask("dave", id, "review").size());
-		assertEquals(0, tasks.assigneeTask("dave", id, "approve").size());
-		assertEquals(1, tasks.assigneeTask(1, 10, "dave").getTotalSize());
-		assertEquals(1, tasks.queryMutiTaskList(StandIn.map("assignee", "dave")).size());
+		tasks.claimTask("t01#ann", task.getTaskId());
+		assertEquals(task.getTaskId(), ((TaskDTO) tasks.assigneeTask("t01#ann").get(0)).getTaskId());
+		assertEquals(1, tasks.assigneeTask("t01#ann", id, "review").size());
+		assertEquals(0, tasks.assigneeTask("t01#ann", id, "approve").size());
+		assertEquals(1, tasks.assigneeTask(1, 10, "t01#ann").getTotalSize());
+		assertEquals(1, tasks.queryMutiTaskList(StandIn.map("assignee", "t01#ann")).size());
 
 		tasks.completeTask(task.getTaskId(), null);
 		List history = tasks.queryHistoryTasks(id);
 		assertEquals(2, history.size());
 		HistoricTaskInstanceDTO done = (HistoricTaskInstanceDTO) history.get(1);
-		assertEquals("dave", done.getAssignee());
+		assertEquals("t01#ann", done.getAssignee());
 		assertNotNull(done.getEndTime());
 		assertNull(((HistoricTaskInstanceDTO) history.get(0)).getEndTime());
 	}
@@ -166,6 +166,9 @@ public class TaskServiceTest {
 		memo.setScope("local");
 		assertEquals(taskId, tasks.updateTask(taskId, memo).getTaskId());
 		assertEquals("hi", tasks.querydetailTask(taskId).get("memo"));
+		memo.setName("amount");
+		assertEquals("hi", tasks.updateTask(taskId, memo).getVariablesMap().get("amount"));
+		assertEquals("hi", tasks.querydetailTask(taskId).get("amount"));
 
 		VariableDTO updated = (VariableDTO) tasks.updateTaskData(taskId, StandIn.map("amount", 2)).get(0);
 		assertEquals(2, updated.getValue());

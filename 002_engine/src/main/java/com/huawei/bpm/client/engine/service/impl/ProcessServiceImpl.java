@@ -154,9 +154,11 @@ public class ProcessServiceImpl implements ProcessService {
 
         if (varMap != null && varMap.size() > 0) {
             List<VariableDTO> dtoListFromMap = VariableDTO.getDTOListFromMap(varMap);
+            arr = new JSONArray();
             for (int i = 0; i < dtoListFromMap.size(); i++) {
-                data.addVariables(dtoListFromMap.get(i));
+                arr.put(VariableDTO.getMapFromDTO(dtoListFromMap.get(i)));
             }
+            data.addParamter("variables", arr);
         }
 
         data.setURL(url);

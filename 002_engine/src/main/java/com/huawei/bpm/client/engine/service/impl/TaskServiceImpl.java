@@ -21,6 +21,7 @@ import com.huawei.bpm.common.client.service.impl.HTTPRequestDispatch;
 import com.huawei.bpm.common.client.util.JsonUtil;
 import com.huawei.bpm.common.client.util.MapUtil;
 import com.huawei.bpm.common.client.util.StringUtil;
+import com.huawei.bpm.common.client.util.UrlURLEncoderUtil;
 import com.huawei.bpm.common.exception.BPMException;
 
 import depend.org.json.JSONArray;
@@ -445,7 +446,7 @@ public class TaskServiceImpl implements TaskService {
 			throw new BPMException("userId is null or empty,please check!");
 		}
 		
-		String url ="/runtime/tasks?assignee=".concat(userId);
+		String url ="/runtime/tasks?assignee=".concat(UrlURLEncoderUtil.encode(userId));
 
 		data.setURL(url);
 		JSONObject doGet = httpDispatch.doGet(data);
