@@ -35,7 +35,7 @@ public class BPMClient {
 	 * The first call to either getClient method creates the shared instance. Later calls return
 	 * that same instance and build nothing new.
 	 */
-	public static BPMClient getClient() {
+	public static synchronized BPMClient getClient() {
 		if (client == null) {
 			client = new BPMClient();
 		}
@@ -46,7 +46,7 @@ public class BPMClient {
 	 * The given config is used only when no client exists yet; otherwise it is ignored. A null
 	 * config is replaced by a default one, and the client keeps the result of init().
 	 */
-	public static BPMClient getClient(ClientConfig config) {
+	public static synchronized BPMClient getClient(ClientConfig config) {
 		if (client == null) {
 			if(config==null){
 				config = new ClientConfig();

@@ -172,10 +172,13 @@ public class TaskServiceTest {
 
 		VariableDTO updated = (VariableDTO) tasks.updateTaskData(taskId, StandIn.map("amount", 2)).get(0);
 		assertEquals(2, updated.getValue());
-		assertEquals(Boolean.TRUE, tasks.updateTaskDataByMap(taskId, StandIn.map("flag", Boolean.TRUE)).get("flag"));
+		Map byMap = tasks.updateTaskDataByMap(taskId, StandIn.map("flag", Boolean.TRUE, "level", 3));
+		assertEquals(Boolean.TRUE, byMap.get("flag"));
+		assertEquals(3, byMap.get("level"));
 		Map onInstance = StandIn.client().getProcessService().queryVariablesOnProcessInstance(id);
 		assertEquals(2, onInstance.get("amount"));
 		assertEquals(Boolean.TRUE, onInstance.get("flag"));
+		assertEquals(3, onInstance.get("level"));
 		assertFalse(onInstance.containsKey("memo"));
 		assertThrows(BPMException.class, () -> tasks.updateTaskData(taskId, StandIn.map()));
 	}
@@ -207,6 +210,7 @@ public class TaskServiceTest {
 		assertTrue(tasks.assignTask(assign));
 		assertEquals("jay", firstTask(other).getAssignee());
 		assertFalse(tasks.addGroupForTask("none", "auditors-j15"));
+		assertFalse(tasks.addGroupForTask("no$ne", "auditors-j15"));
 		assertThrows(BPMException.class, () -> tasks.addOrgsForTask("none", Collections.singletonList("")));
 	}
 

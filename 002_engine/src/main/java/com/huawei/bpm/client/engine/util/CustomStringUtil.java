@@ -1,5 +1,6 @@
 package com.huawei.bpm.client.engine.util;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class CustomStringUtil {
@@ -24,7 +25,7 @@ public final class CustomStringUtil {
             Pattern p = Pattern.compile("\\{.*?\\}");
             // Each pass fills the leftmost remaining {…}; "/t/{id}/{k}" with ["7","x"] gives
             // "/t/7/x". Extra braces stay.
-            descData = p.matcher(descData).replaceFirst(datas[i]);
+            descData = p.matcher(descData).replaceFirst(Matcher.quoteReplacement(datas[i]));
         }
 
         return descData;

@@ -571,10 +571,11 @@ public class DTOUtil
             dto.setProcessInstanceId(json.getStringIgnoreNull("procInstId"));
             dto.setProcessName(json.getStringIgnoreNull("procName"));
             dto.setBusinessKey(json.getStringIgnoreNull("businessKey"));
-            // startTime must be a JSON string because of the cast, while endTime is taken through
-            // toString(), so other value types pass there.
+            // startTime must be a JSON string because of the cast, while endTime is read only when
+            // present and not null, as a still running process has none.
             dto.setStartTime(DateUtil.strToDate((String) json.get("startTime")));
-            dto.setEndTime(DateUtil.strToDate(json.get("endTime").toString()));
+            if (StringUtil.isNotNullOrEmpty(json.getStringIgnoreNull("endTime")))
+                dto.setEndTime(DateUtil.strToDate(json.getStringIgnoreNull("endTime")));
             //set list<String> 
             dto.setTaskIds(JsonUtil.getStringList(json, "taskIds"));
             dto.setTaskDefKeys(JsonUtil.getStringList(json, "taskDefKeys"));

@@ -73,6 +73,9 @@ public class DTOUtilTest {
 		assertEquals("1", sub.getSuperProcessInstanceId());
 		assertEquals("4", sub.getTaskIds().get(0));
 		assertThrows(BPMException.class, () -> DTOUtil.getProcessRuntimeDTO(json("{'procInstId':'1'}"), new ProcessRuntimeDTO()));
+		ProcessRuntimeDTO running = new ProcessRuntimeDTO();
+		DTOUtil.getProcessRuntimeDTO(json("{'procInstId':'3','startTime':'2026-12-17T09:30:00.000+0000'}"), running);
+		assertNull(running.getEndTime());
 
 		HistoricTaskInstanceDTO history = DTOUtil.getHistoricTaskInstanceDTO(json("{'id':'4'}"));
 		assertEquals(0, history.getVariablesMap().size());

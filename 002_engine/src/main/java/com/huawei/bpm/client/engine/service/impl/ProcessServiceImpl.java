@@ -364,7 +364,6 @@ public class ProcessServiceImpl implements ProcessService {
         VariableDTO upVarDto;
         Map map = new HashMap();
         String url;
-        RequestData data = new RequestData();
         VariableDTO dto = null;
         JSONObject doPut = null;
         if (StringUtil.isNullOrEmpty(processInstanceId)) {
@@ -375,6 +374,7 @@ public class ProcessServiceImpl implements ProcessService {
                 dto = list.get(i);
                 String var = dto.getName();
                 url = "/runtime/process-instances/" + processInstanceId + "/variables/" + var;
+                RequestData data = new RequestData();
                 data.addVariables(dto);
                 data.setURL(url);
                 doPut = httpDispatch.doPut(data);

@@ -229,7 +229,7 @@ public class TaskServiceImpl implements TaskService {
 		if(doPut.getStringIgnoreNull("id")!=null){
 			TaskDTO task = DTOUtil.getTaskDTO(doPut);
 			task.setVariablesMap(querydetailTask(task.getTaskId()));
-			return DTOUtil.getTaskDTO(doPut);
+			return task;
 		}else{
 			throw new BPMException("update Task fail:".concat(doPut.toString()));
 		}
@@ -662,7 +662,6 @@ public class TaskServiceImpl implements TaskService {
 		if((varMap != null ) && (varMap.size() != 0)){
 			List list = VariableDTO.getDTOListFromMap(varMap);
 			List resultList = new ArrayList();
-			RequestData data = new RequestData();
 			VariableDTO dto = null;
 			JSONObject doPut = null;
 			if(list != null && list.size() > 0){
@@ -671,6 +670,7 @@ public class TaskServiceImpl implements TaskService {
 					String var = dto.getName();
 					
 					String url = "/runtime/tasks/".concat(taskId).concat("/variables/").concat(var);
+					RequestData data = new RequestData();
 					data.addVariables(dto);
 					data.setURL(url);
 					doPut = httpDispatch.doPut(data);
@@ -706,7 +706,6 @@ public class TaskServiceImpl implements TaskService {
 		if((varMap != null ) && (varMap.size() != 0)){
 			List list = VariableDTO.getDTOListFromMap(varMap);
 			Map map = new HashMap();
-			RequestData data = new RequestData();
 			VariableDTO dto = null;
 			JSONObject doPut = null;
 			if(list != null && list.size() > 0){
@@ -715,6 +714,7 @@ public class TaskServiceImpl implements TaskService {
 					String var = dto.getName();
 					
 					String url = "/runtime/tasks/".concat(taskId).concat("/variables/").concat(var);
+					RequestData data = new RequestData();
 					data.addVariables(dto);
 					data.setURL(url);
 					doPut = httpDispatch.doPut(data);
