@@ -151,7 +151,7 @@ public class ClientConfig
             return;
         }
         Properties configs = new Properties();
-        try
+        try (configFile)
         {
             configs.load(configFile);
         }

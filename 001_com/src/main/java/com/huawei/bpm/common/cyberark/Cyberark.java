@@ -1,6 +1,8 @@
 package com.huawei.bpm.common.cyberark;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Properties;
@@ -12,7 +14,7 @@ import javapasswordsdk.PasswordSDK;
 import org.apache.log4j.Logger;
 
 public class Cyberark {
-    private static Properties config;
+    private static volatile Properties config;
     private static Object proLock = new Object();
     private static Object cyLock = new Object();
     /**
@@ -80,12 +82,15 @@ public class Cyberark {
         if (config == null) {
             synchronized (proLock) {
                 if (config == null) {
-                    // config is assigned before loading. After a failed load, later calls see an
-                    // empty config, the switch reads as off, and the given password is returned.
-                    config = new Properties();
-                    try {
+                    // config is assigned only once loading has ended, so no other call reads it
+                    // half loaded. After a failed load, later calls see an empty config, the
+                    // switch reads as off, and the given password is returned.
+                    Properties props = new Properties();
+                    try (InputStream in = ClassLoader.getSystemResourceAsStream("cyberark.properties")) {
                         // 默认先从Classpath下加载配置文件cyberark.properties
-                        config.load(ClassLoader.getSystemResourceAsStream("cyberark.properties"));
+                        if (in == null)
+                            throw new FileNotFoundException("cyberark.properties");
+                        props.load(in);
                     } catch (IOException e) {
                         log.error(
                             "Classpath下沒有找到配置文件cyberark.properties,通过Config进行初始化！");
@@ -93,7 +98,9 @@ public class Cyberark {
                         // Only this first failing call returns null.
                         return null;
                      
-                    }    
+                    } finally {
+                        config = props;
+                    }
                 }
             }    
         }

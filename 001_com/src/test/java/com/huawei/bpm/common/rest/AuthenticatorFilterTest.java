@@ -6,10 +6,14 @@ import com.huawei.bpm.common.rest.crypto.AESCoder;
 import com.huawei.bpm.common.rest.filter.AuthenticatorFilter;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Base64;
 import java.util.EnumSet;
 
@@ -72,5 +76,19 @@ public class AuthenticatorFilterTest {
 		assertEquals(401, status(credentials("amy", "bob", now)));
 		assertEquals(401, status("bm90IGEgdG9rZW4="));
 		assertEquals(401, status(null));
+	}
+
+	/** A bpm-common.properties without a timeout gives tokens the default 900 seconds. */
+	@Test
+	public void defaultsTheTokenTimeout() throws Exception {
+		Path settings = Files.createTempDirectory("settings");
+		Files.write(settings.resolve("bpm-common.properties"), "bpm.crypto.AES.key=BpmRestAesKey016\n".getBytes("UTF-8"));
+		URL classes = AESCoder.class.getProtectionDomain().getCodeSource().getLocation();
+		try (URLClassLoader loader = new URLClassLoader(new URL[] {settings.toUri().toURL(), classes}, ClassLoader.getPlatformClassLoader())) {
+			Method validateTime = Class.forName(AESCoder.class.getName(), true, loader).getMethod("validateTime", String.class);
+			long now = System.currentTimeMillis();
+			assertEquals(true, validateTime.invoke(null, String.valueOf(now - 899 * 1000L)));
+			assertEquals(false, validateTime.invoke(null, String.valueOf(now - 901 * 1000L)));
+		}
 	}
 }

@@ -28,6 +28,6 @@ public class Configuration
 
   public String getValue(String key)
   {
-    return resourceBundle.getString(key);
+    return resourceBundle.containsKey(key) ? resourceBundle.getString(key) : null;
   }
 }

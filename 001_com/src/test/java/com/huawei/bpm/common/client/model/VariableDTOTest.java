@@ -48,17 +48,21 @@ public class VariableDTOTest {
 		assertEquals(null, VariableDTO.getVariableDTOValue(typed, "42"));
 	}
 
-	/** A request's JSON keeps only its last variable, laid flat over the parameters. */
+	/** A request's one variable is laid flat over the parameters; several all go out as "variables". */
 	@Test
-	public void requestJsonKeepsTheLastVariable() throws Exception {
+	public void requestJsonKeepsEveryVariable() throws Exception {
 		RequestData data = new RequestData();
 		data.addParamter("name", "param");
 		data.addParamter("action", "x");
 		data.addVariables((VariableDTO) VariableDTO.getDTOListFromMap(java.util.Collections.singletonMap("a", "1")).get(0));
-		data.addVariables((VariableDTO) VariableDTO.getDTOListFromMap(java.util.Collections.singletonMap("b", Boolean.TRUE)).get(0));
 		depend.org.json.JSONObject json = new depend.org.json.JSONObject(data.getJSON());
-		assertEquals("b", json.getString("name"));
-		assertEquals(true, json.getBoolean("value"));
+		assertEquals("a", json.getString("name"));
+		assertEquals("x", json.getString("action"));
+		data.addVariables((VariableDTO) VariableDTO.getDTOListFromMap(java.util.Collections.singletonMap("b", Boolean.TRUE)).get(0));
+		json = new depend.org.json.JSONObject(data.getJSON());
+		assertEquals("a", json.getJSONArray("variables").getJSONObject(0).getString("name"));
+		assertEquals(true, json.getJSONArray("variables").getJSONObject(1).getBoolean("value"));
+		assertEquals("param", json.getString("name"));
 		assertEquals("x", json.getString("action"));
 	}
 }

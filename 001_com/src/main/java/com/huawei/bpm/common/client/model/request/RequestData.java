@@ -62,19 +62,25 @@ public class RequestData
   }
 
   /**
-   * Parameters are copied first, then each variable's map is laid over them. Every variable writes
-   * the same four keys, so only the last variable's type, scope, name and value remain. Those keys
-   * also replace any parameters with the same names.
+   * Parameters are copied first. A single variable's map is then laid over them, so its type,
+   * scope, name and value replace any parameters with the same names. Several variables go out
+   * together as a "variables" list of those maps.
    */
   public String getJSON()
   {
     String result = null;
     Map varMap = new HashMap();
     varMap.putAll(this.paramters);
+    List varList = new ArrayList();
     for (int i = 0; i < this.variables.size(); i++) {
       VariableDTO variable = (VariableDTO)this.variables.get(i);
-      varMap.putAll(VariableDTO.getMapFromDTO(variable));
+      if (this.variables.size() == 1)
+        varMap.putAll(VariableDTO.getMapFromDTO(variable));
+      else
+        varList.add(VariableDTO.getMapFromDTO(variable));
     }
+    if (!varList.isEmpty())
+      varMap.put("variables", varList);
     result = MapUtil.converMapToString(varMap);
     return result;
   }

@@ -74,6 +74,8 @@ public class HTTPRequestDispatch
     } catch (IOException e) {
       this.log.error(e);
       throw new BPMException(new StringBuffer().append("Handle Request with Exception:").append(e.getMessage()).toString());
+    } finally {
+      httpGet.releaseConnection();
     }
   }
 
@@ -112,6 +114,8 @@ public class HTTPRequestDispatch
     } catch (IOException e) {
       this.log.error(e);
       throw new BPMException(new StringBuffer().append("Send Request with Exception:").append(e.getMessage()).toString());
+    } finally {
+      httpPost.releaseConnection();
     }
   }
 
@@ -136,6 +140,8 @@ public class HTTPRequestDispatch
     } catch (IOException e) {
       this.log.error(e);
       throw new BPMException(new StringBuffer().append("Handle Request with Exception:").append(e.getMessage()).toString());
+    } finally {
+      httpGet.releaseConnection();
     }
   }
 
@@ -172,6 +178,8 @@ public class HTTPRequestDispatch
     } catch (IOException e) {
       this.log.error(e);
       throw new BPMException(new StringBuffer().append("Handle Request with Exception:").append(e.getMessage()).toString());
+    } finally {
+      httpGet.releaseConnection();
     }
   }
 
@@ -219,6 +227,8 @@ public class HTTPRequestDispatch
     } catch (IOException e) {
       this.log.error(e);
       throw new BPMException(new StringBuffer().append("Send Request with Exception:").append(e).toString());
+    } finally {
+      httpPost.releaseConnection();
     }
   }
 
@@ -260,6 +270,8 @@ public class HTTPRequestDispatch
     } catch (IOException e) {
       this.log.error(e);
       throw new BPMException(new StringBuffer().append("Send Request with Exception:").append(e.getMessage()).toString());
+    } finally {
+      httpPost.releaseConnection();
     }
   }
 
@@ -299,6 +311,8 @@ public class HTTPRequestDispatch
     } catch (IOException e) {
       this.log.error(e);
       throw new BPMException(new StringBuffer().append("Handle Request with Exception:").append(e.getMessage()).toString());
+    } finally {
+      httpPut.releaseConnection();
     }
   }
 
@@ -323,6 +337,8 @@ public class HTTPRequestDispatch
     } catch (IOException e) {
       this.log.error(e);
       throw new BPMException(new StringBuffer().append("Handle Request with Exception:").append(e.getMessage()).toString());
+    } finally {
+      httpDelete.releaseConnection();
     }
   }
 
