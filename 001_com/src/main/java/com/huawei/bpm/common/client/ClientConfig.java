@@ -17,7 +17,7 @@ public class ClientConfig
     /** 
      * log4j日志句柄 
      */
-    private static Logger log = Logger.getLogger(ClientConfig.clientConfigClass == null ? (clientConfigClass = loadClass("com.huawei.bpm.common.client.ClientConfig")) : ClientConfig.clientConfigClass);
+    private static Logger log = Logger.getLogger(ClientConfig.class);
     
     /**
      * 服务配置项。
@@ -144,7 +144,7 @@ public class ClientConfig
     {
         // Looked up from the classpath root through this class's loader. If the file is absent,
         // init returns with serviceURL still null and all defaults in place.
-        InputStream configFile = (clientConfigClass == null ? (clientConfigClass = loadClass("com.huawei.bpm.common.client.ClientConfig")) : clientConfigClass).getClassLoader().getResourceAsStream("bpm-engine-client.properties");
+        InputStream configFile = ClientConfig.class.getClassLoader().getResourceAsStream("bpm-engine-client.properties");
         if (null == configFile)
         {
             log.error("Classpath下沒有找到配置文件bpmclient.properties,通过Config进行初始化！");
@@ -220,25 +220,5 @@ public class ClientConfig
     public void setReadTimeOut(int readTimeOut)
     {
         this.readTimeOut = readTimeOut;
-    }
-    
-    
-    static Class clientConfigClass;
-
-    
-    /**
-     * Wraps the checked ClassNotFoundException in NoClassDefFoundError and keeps it as the cause,
-     * so callers such as the static logger initializer need no try block.
-     */
-    static  Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }
