@@ -60,7 +60,7 @@ public class HTTPRequestDispatch
    */
   public byte[] doGetResource(RequestData data) throws Exception {
     HttpClient httpClient = new HttpClient();
-    GetMethod httpGet = new GetMethod(new StringBuffer().append(this.config.getServiceURL()).append(data.getURL()).toString());
+    GetMethod httpGet = new GetMethod(this.config.getServiceURL() + data.getURL());
     setHeader(httpGet);
 
     encrypt(httpGet);
@@ -68,12 +68,12 @@ public class HTTPRequestDispatch
       int executeMethod = httpClient.executeMethod(httpGet);
       checkIndentityToken(httpGet);
       if (executeMethod == 404) {
-        throw new BPMException(new StringBuffer().append("not found:").append(httpGet.getResponseBodyAsString()).toString());
+        throw new BPMException("not found:" + httpGet.getResponseBodyAsString());
       }
       return httpGet.getResponseBody();
     } catch (IOException e) {
       this.log.error(e);
-      throw new BPMException(new StringBuffer().append("Handle Request with Exception:").append(e.getMessage()).toString());
+      throw new BPMException("Handle Request with Exception:" + e.getMessage());
     } finally {
       httpGet.releaseConnection();
     }
@@ -84,8 +84,8 @@ public class HTTPRequestDispatch
    */
   public byte[] doPostResource(RequestData data) throws Exception {
     HttpClient httpClient = new HttpClient();
-    PostMethod httpPost = new PostMethod(new StringBuffer().append(this.config.getServiceURL()).append(data.getURL()).toString());
-    this.log.debug(new StringBuffer().append("request URL:").append(httpPost.getPath()).toString());
+    PostMethod httpPost = new PostMethod(this.config.getServiceURL() + data.getURL());
+    this.log.debug("request URL:" + httpPost.getPath());
     setHeader(httpPost);
 
     encrypt(httpPost);
@@ -102,18 +102,18 @@ public class HTTPRequestDispatch
 
       httpPost.setRequestEntity(requestEntity);
     } catch (UnsupportedEncodingException e) {
-      throw new BPMException(new StringBuffer().append("Handle Request date with Exception:").append(e.getMessage()).toString());
+      throw new BPMException("Handle Request date with Exception:" + e.getMessage());
     }
     try
     {
       int responseStatusCode = httpClient.executeMethod(httpPost);
-      this.log.debug(new StringBuffer().append("Response Status: ").append(responseStatusCode).toString());
+      this.log.debug("Response Status: " + responseStatusCode);
       checkIndentityToken(httpPost);
 
       return httpPost.getResponseBody();
     } catch (IOException e) {
       this.log.error(e);
-      throw new BPMException(new StringBuffer().append("Send Request with Exception:").append(e.getMessage()).toString());
+      throw new BPMException("Send Request with Exception:" + e.getMessage());
     } finally {
       httpPost.releaseConnection();
     }
@@ -123,7 +123,7 @@ public class HTTPRequestDispatch
   {
     HttpClient httpClient = new HttpClient();
     setTimeout(httpClient);
-    String url = new StringBuffer().append(this.config.getServiceURL()).append(data.getURL()).toString();
+    String url = this.config.getServiceURL() + data.getURL();
     GetMethod httpGet = new GetMethod(url);
     setHeader(httpGet);
 
@@ -139,7 +139,7 @@ public class HTTPRequestDispatch
       return convertResponseTextToJSON(response, responseStatusCode);
     } catch (IOException e) {
       this.log.error(e);
-      throw new BPMException(new StringBuffer().append("Handle Request with Exception:").append(e.getMessage()).toString());
+      throw new BPMException("Handle Request with Exception:" + e.getMessage());
     } finally {
       httpGet.releaseConnection();
     }
@@ -163,7 +163,7 @@ public class HTTPRequestDispatch
   {
     HttpClient httpClient = new HttpClient();
     setTimeout(httpClient);
-    String url = new StringBuffer().append(this.config.getServiceURL(type)).append(data.getURL()).toString();
+    String url = this.config.getServiceURL(type) + data.getURL();
     GetMethod httpGet = new GetMethod(url);
     setHeader(httpGet);
 
@@ -177,7 +177,7 @@ public class HTTPRequestDispatch
       return convertResponseTextToJSON(response, responseStatusCode);
     } catch (IOException e) {
       this.log.error(e);
-      throw new BPMException(new StringBuffer().append("Handle Request with Exception:").append(e.getMessage()).toString());
+      throw new BPMException("Handle Request with Exception:" + e.getMessage());
     } finally {
       httpGet.releaseConnection();
     }
@@ -188,8 +188,8 @@ public class HTTPRequestDispatch
    */
   public void debugLogResponse(int responseStatusCode, String response)
   {
-    this.log.debug(new StringBuffer().append("Response Status: ").append(responseStatusCode).toString());
-    this.log.debug(new StringBuffer().append("Response Text: ").append(response).toString());
+    this.log.debug("Response Status: " + responseStatusCode);
+    this.log.debug("Response Text: " + response);
   }
 
   /**
@@ -198,8 +198,8 @@ public class HTTPRequestDispatch
    */
   public JSONObject doPostMutipartData(RequestData data) {
     HttpClient httpClient = new HttpClient();
-    PostMethod httpPost = new PostMethod(new StringBuffer().append(this.config.getServiceURL()).append(data.getURL()).toString());
-    this.log.debug(new StringBuffer().append("request URL:").append(httpPost.getPath()).toString());
+    PostMethod httpPost = new PostMethod(this.config.getServiceURL() + data.getURL());
+    this.log.debug("request URL:" + httpPost.getPath());
     setHeader(httpPost);
 
     encrypt(httpPost);
@@ -226,7 +226,7 @@ public class HTTPRequestDispatch
       return convertResponseTextToJSON(response, responseStatusCode);
     } catch (IOException e) {
       this.log.error(e);
-      throw new BPMException(new StringBuffer().append("Send Request with Exception:").append(e).toString());
+      throw new BPMException("Send Request with Exception:" + e);
     } finally {
       httpPost.releaseConnection();
     }
@@ -239,8 +239,8 @@ public class HTTPRequestDispatch
     HttpClient httpClient = new HttpClient();
     setTimeout(httpClient);
 
-    PostMethod httpPost = new PostMethod(new StringBuffer().append(this.config.getServiceURL()).append(data.getURL()).toString());
-    this.log.debug(new StringBuffer().append("request URL:").append(httpPost.getPath()).toString());
+    PostMethod httpPost = new PostMethod(this.config.getServiceURL() + data.getURL());
+    this.log.debug("request URL:" + httpPost.getPath());
     setHeader(httpPost);
 
     encrypt(httpPost);
@@ -255,7 +255,7 @@ public class HTTPRequestDispatch
 
       httpPost.setRequestEntity(requestEntity);
     } catch (UnsupportedEncodingException e) {
-      throw new BPMException(new StringBuffer().append("Handle Request date with Exception:").append(e.getMessage()).toString());
+      throw new BPMException("Handle Request date with Exception:" + e.getMessage());
     }
     try
     {
@@ -269,7 +269,7 @@ public class HTTPRequestDispatch
       return convertResponseTextToJSON(response, responseStatusCode);
     } catch (IOException e) {
       this.log.error(e);
-      throw new BPMException(new StringBuffer().append("Send Request with Exception:").append(e.getMessage()).toString());
+      throw new BPMException("Send Request with Exception:" + e.getMessage());
     } finally {
       httpPost.releaseConnection();
     }
@@ -281,7 +281,7 @@ public class HTTPRequestDispatch
   public JSONObject doPut(RequestData data) {
     HttpClient httpClient = new HttpClient();
     setTimeout(httpClient);
-    PutMethod httpPut = new PutMethod(new StringBuffer().append(this.config.getServiceURL()).append(data.getURL()).toString());
+    PutMethod httpPut = new PutMethod(this.config.getServiceURL() + data.getURL());
     setHeader(httpPut);
     encrypt(httpPut);
     try
@@ -296,7 +296,7 @@ public class HTTPRequestDispatch
       httpPut.setRequestEntity(requestEntity);
     } catch (UnsupportedEncodingException e) {
       this.log.error(e);
-      throw new BPMException(new StringBuffer().append("Handle Request date with Exception:").append(e.getMessage()).toString());
+      throw new BPMException("Handle Request date with Exception:" + e.getMessage());
     }
     try
     {
@@ -310,7 +310,7 @@ public class HTTPRequestDispatch
       return convertResponseTextToJSON(response, responseStatusCode);
     } catch (IOException e) {
       this.log.error(e);
-      throw new BPMException(new StringBuffer().append("Handle Request with Exception:").append(e.getMessage()).toString());
+      throw new BPMException("Handle Request with Exception:" + e.getMessage());
     } finally {
       httpPut.releaseConnection();
     }
@@ -322,9 +322,9 @@ public class HTTPRequestDispatch
   public JSONObject doDelete(RequestData data) {
     HttpClient httpClient = new HttpClient();
     setTimeout(httpClient);
-    DeleteMethod httpDelete = new DeleteMethod(new StringBuffer().append(this.config.getServiceURL()).append(data.getURL()).toString());
+    DeleteMethod httpDelete = new DeleteMethod(this.config.getServiceURL() + data.getURL());
 
-    this.log.debug(new StringBuffer().append("request URL:").append(httpDelete.getPath()).toString());
+    this.log.debug("request URL:" + httpDelete.getPath());
     setHeader(httpDelete);
 
     encrypt(httpDelete);
@@ -336,7 +336,7 @@ public class HTTPRequestDispatch
       return convertResponseTextToJSON(response, responseStatusCode);
     } catch (IOException e) {
       this.log.error(e);
-      throw new BPMException(new StringBuffer().append("Handle Request with Exception:").append(e.getMessage()).toString());
+      throw new BPMException("Handle Request with Exception:" + e.getMessage());
     } finally {
       httpDelete.releaseConnection();
     }
@@ -358,13 +358,13 @@ public class HTTPRequestDispatch
       // A top-level JSON array is wrapped into an object under "data".
       if ((responseText.startsWith("[")) && (responseText.endsWith("]"))) {
         // For example, [1,2] becomes {"data":[1,2]}.
-        responseText = new StringBuffer().append("{\"data\":").append(responseText).append("}").toString();
+        responseText = "{\"data\":" + responseText + "}";
       }
       try
       {
         json = new JSONObject(responseText);
       } catch (JSONException e) {
-        throw new BPMException(new StringBuffer().append("Handle response text with Exception:").append(e.getMessage()).append("\n Response Text:").append(responseText).toString());
+        throw new BPMException("Handle response text with Exception:" + e.getMessage() + "\n Response Text:" + responseText);
       }
     }
     try

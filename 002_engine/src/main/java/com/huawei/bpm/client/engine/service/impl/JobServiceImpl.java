@@ -69,7 +69,7 @@ public class JobServiceImpl implements JobService {
         // passes the check above and asks for an empty page.
         varMap.put("start", new Integer((currPage - 1) * pageSize).toString());
         varMap.put("size", new Integer(pageSize).toString());
-        String url = new StringBuffer().append("/management/jobs").append(MapUtil.toGetParameterString(varMap)).toString();
+        String url = "/management/jobs" + MapUtil.toGetParameterString(varMap);
         data.setURL(url);
 
         JSONObject doGet = null;
@@ -84,8 +84,7 @@ public class JobServiceImpl implements JobService {
             // A response without "data" counts as a failure, and the whole response body goes into
             // the message.
             if (doGet.getStringIgnoreNull("data") == null) {
-                throw new BPMException(new StringBuffer().append("queryTaskList fail:")
-                        .append(doGet).toString());
+                throw new BPMException("queryTaskList fail:" + doGet);
             }
             JSONArray jsonArray = (JSONArray) doGet.get("data");
             // dataList is assigned only when the page has entries. On an empty page it is never
@@ -95,8 +94,7 @@ public class JobServiceImpl implements JobService {
             }
             return dto;
         } catch (JSONException e) {
-            throw new BPMException(new StringBuffer().append("json convert fail:")
-                    .append(e).toString());
+            throw new BPMException("json convert fail:" + e);
         }
     }
 
@@ -106,7 +104,7 @@ public class JobServiceImpl implements JobService {
         if (StringUtil.isNullOrEmpty(jobId)) {
             throw new BPMException("JobId is null or empty,please check!");
         }
-        String url = new StringBuffer().append("/management/jobs/").append(jobId).toString();
+        String url = "/management/jobs/" + jobId;
         // The job runs by a POST to /management/jobs/{jobId} with action=execute. The result is
         // the response status code as a string.
         data.addParamter("action", "execute");

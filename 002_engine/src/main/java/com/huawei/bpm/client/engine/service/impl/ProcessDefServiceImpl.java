@@ -58,7 +58,7 @@ public class ProcessDefServiceImpl implements ProcessDefService {
         RequestData data = new RequestData();
         JSONObject response = null;
         if (StringUtil.isNullOrEmpty(resourceUrl)) {
-            throw new BPMException(new StringBuffer().append("resourceUrl is null or empty,please check!").append(resourceUrl).toString());
+            throw new BPMException("resourceUrl is null or empty,please check!" + resourceUrl);
         }
         // The whole resource URL is used unchanged as the request URL, as in the interface
         // example. A response without "id" counts as a failure and carries the response body.
@@ -68,14 +68,14 @@ public class ProcessDefServiceImpl implements ProcessDefService {
         if (response.getStringIgnoreNull("id") != null) {
             return DTOUtil.getDeploymentResourceDTO(response);
         } else {
-            throw new BPMException(new StringBuffer().append("get deploymentResource fail:").append(response).toString());
+            throw new BPMException("get deploymentResource fail:" + response);
         }
     }
 
     @Override
     public byte[] getdeploymentResourceContent(String resourceUrl) throws BPMException {
         if (StringUtil.isNullOrEmpty(resourceUrl)) {
-            throw new BPMException(new StringBuffer().append("resourceUrl is null or empty,please check!").append(resourceUrl).toString());
+            throw new BPMException("resourceUrl is null or empty,please check!" + resourceUrl);
         }
 
         RequestData data = new RequestData();
@@ -88,7 +88,7 @@ public class ProcessDefServiceImpl implements ProcessDefService {
             doGetResource = ((HTTPRequestDispatch) httpDispatch).doGetResource(data);
         } catch (Exception e) {
             log.error(e);
-            throw new BPMException(new StringBuffer().append(" get deploymentResourceContent fail:").append(e).toString());
+            throw new BPMException(" get deploymentResourceContent fail:" + e);
         }
         return doGetResource;
     }
@@ -96,7 +96,7 @@ public class ProcessDefServiceImpl implements ProcessDefService {
     @Override
     public byte[] getProcessDefinitionDiagram(String processDefinitionId) throws BPMException {
         if (StringUtil.isNullOrEmpty(processDefinitionId)) {
-            throw new BPMException(new StringBuffer().append("processDefinitionId is null or empty,please check!").append(processDefinitionId).toString());
+            throw new BPMException("processDefinitionId is null or empty,please check!" + processDefinitionId);
         }
         // The id is put into the {processDefinitionId} placeholder of the path template.
         String url = CustomStringUtil.replaceBraces("/process-definition/{processDefinitionId}/diagram",
@@ -111,7 +111,7 @@ public class ProcessDefServiceImpl implements ProcessDefService {
             doGetResource = ((HTTPRequestDispatch) httpDispatch).doGetResource(data);
         } catch (Exception e) {
             log.error(e);
-            throw new BPMException(new StringBuffer().append(" get ProcessDefinitionDiagram fail:").append(e).toString());
+            throw new BPMException(" get ProcessDefinitionDiagram fail:" + e);
         }
         return doGetResource;
     }
@@ -135,11 +135,11 @@ public class ProcessDefServiceImpl implements ProcessDefService {
             String t = new String(fileContent, "UTF-8");
             if (t.lastIndexOf("<bpmData>") != -1) {
                 String[] contentArry = t.split("<bpmData>");
-                fileContent = new StringBuffer().append(contentArry[0]).append("</definitions>").toString().getBytes("UTF-8");
+                fileContent = (contentArry[0] + "</definitions>").getBytes("UTF-8");
             }
         } catch (UnsupportedEncodingException e) {
             log.error(e);
-            throw new BPMException(new StringBuffer().append(" del xml validate data fail:").append(e).toString());
+            throw new BPMException(" del xml validate data fail:" + e);
         }
 
         String url = "/repository/deployments";
@@ -181,18 +181,18 @@ public class ProcessDefServiceImpl implements ProcessDefService {
             String t = new String(fileContent, "UTF-8");
             if (t.lastIndexOf("<bpmData>") != -1) {
                 String[] contentArry = t.split("<bpmData>");
-                fileContent = new StringBuffer().append(contentArry[0]).append("</definitions>").toString().getBytes("UTF-8");
+                fileContent = (contentArry[0] + "</definitions>").getBytes("UTF-8");
             }
         } catch (UnsupportedEncodingException e) {
             log.error(e);
-            throw new BPMException(new StringBuffer().append(" del xml validate data fail:").append(e).toString());
+            throw new BPMException(" del xml validate data fail:" + e);
         }
         String url = "/repository/deployments";
 
         // Extra POST parameters go into the query string, and only when the map has entries. The
         // file itself stays in the multipart body.
         if ((variables != null) && (variables.size() > 0)) {
-            url = new StringBuffer().append(url).append(MapUtil.toGetParameterString(variables)).toString();
+            url = url + MapUtil.toGetParameterString(variables);
         }
 
         RequestData data = new RequestData();
@@ -203,7 +203,7 @@ public class ProcessDefServiceImpl implements ProcessDefService {
         if (DTOUtil.getDTOResponseStatusCode(jsonObject).equals("201")) {
             return DTOUtil.getDeploymentDTO(jsonObject);
         } else {
-            throw new BPMException(new StringBuffer().append("deploy process defintion fail:").append(jsonObject).toString());
+            throw new BPMException("deploy process defintion fail:" + jsonObject);
         }
     }
 
@@ -219,7 +219,7 @@ public class ProcessDefServiceImpl implements ProcessDefService {
             throw new BPMException("please chek map,map must not null");
         }
         if ((varMap != null) && (varMap.size() > 0)) {
-            url = new StringBuffer().append(url).append(MapUtil.toGetParameterString(varMap)).toString();
+            url = url + MapUtil.toGetParameterString(varMap);
         }
 
         data.setURL(url);
@@ -233,9 +233,9 @@ public class ProcessDefServiceImpl implements ProcessDefService {
                 resultList = getProcessDefinitionDTOFromJsonArr(jsonArray);
             }
         } catch (JSONException e) {
-            throw new BPMException(new StringBuffer().append("get listProcessDefination fail:").append(e.getMessage()).toString());
+            throw new BPMException("get listProcessDefination fail:" + e.getMessage());
         } catch (BPMException e) {
-            throw new BPMException(new StringBuffer().append("get listProcessDefination fail:").append(doGet).toString());
+            throw new BPMException("get listProcessDefination fail:" + doGet);
         }
 
         return resultList;
@@ -263,7 +263,7 @@ public class ProcessDefServiceImpl implements ProcessDefService {
         // currPage 1 with pageSize 10 gives start 0 and size 10.
         varMap.put("start", new Integer((currPage - 1) * pageSize).toString());
         varMap.put("size", new Integer(pageSize).toString());
-        url = new StringBuffer().append(url).append(MapUtil.toGetParameterString(varMap)).toString();
+        url = url + MapUtil.toGetParameterString(varMap);
 
         data.setURL(url);
         try {
@@ -273,7 +273,7 @@ public class ProcessDefServiceImpl implements ProcessDefService {
             }
 
             if (doGet.getStringIgnoreNull("data") == null) {
-                throw new BPMException(new StringBuffer().append("get listProcessDefination fail:").append(doGet).toString());
+                throw new BPMException("get listProcessDefination fail:" + doGet);
             }
             jsonArray = doGet.getJSONArray("data");
 
@@ -282,7 +282,7 @@ public class ProcessDefServiceImpl implements ProcessDefService {
 
             return dto;
         } catch (JSONException e) {
-            throw new BPMException(new StringBuffer().append("json conver error:").append(e).toString());
+            throw new BPMException("json conver error:" + e);
         }
     }
 
@@ -303,7 +303,7 @@ public class ProcessDefServiceImpl implements ProcessDefService {
                 processDefinitionDTO = DTOUtil.getProcessDefinitionDTO(jsonObj);
                 resultList.add(processDefinitionDTO);
             } catch (JSONException e) {
-                throw new BPMException(new StringBuffer().append("json conver error:").append(e).toString());
+                throw new BPMException("json conver error:" + e);
             }
         }
         return resultList;
