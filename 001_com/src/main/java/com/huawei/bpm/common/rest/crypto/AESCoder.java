@@ -20,7 +20,7 @@ public class AESCoder
   {
     Key k = new SecretKeySpec(AESKey.getBytes(), "AES");
     Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-    cipher.init(1, k);
+    cipher.init(Cipher.ENCRYPT_MODE, k);
     byte[] b = cipher.doFinal(mText.getBytes());
 
     Base64.Encoder base64En = Base64.getEncoder();
@@ -32,7 +32,7 @@ public class AESCoder
   {
     Key k = new SecretKeySpec(AESKey.getBytes(), "AES");
     Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-    cipher.init(2, k);
+    cipher.init(Cipher.DECRYPT_MODE, k);
     Base64.Decoder base64De = Base64.getMimeDecoder();
     byte[] b = cipher.doFinal(base64De.decode(mText));
     return new String(b);

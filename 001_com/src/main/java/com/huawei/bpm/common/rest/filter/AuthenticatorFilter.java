@@ -39,7 +39,7 @@ public class AuthenticatorFilter
       chain.doFilter(httpServletRequest, httpServletResponse);
     }
     else
-      httpServletResponse.sendError(401);
+      httpServletResponse.sendError(HttpServletResponse.SC_UNAUTHORIZED);
   }
 
   public void destroy()

@@ -403,8 +403,8 @@ public class TaskCriteria {
 		if (this.isForceAssigneeNull != null) {
 			jsonObject.put("isForceAssigneeNull", this.isForceAssigneeNull);
 		}
-		// Variables are converted in insertion order. They are sent under "taskVariables", the
-		// same key as TASK_VARIABLES, only when at least one was added.
+		// Variables are converted in insertion order. They are sent under TASK_VARIABLES only
+		// when at least one was added.
 		List variableList = new ArrayList();
 		for (Iterator localIterator = this.variables.iterator(); localIterator
 				.hasNext();) {
@@ -412,7 +412,7 @@ public class TaskCriteria {
 			variableList.add(variable.toJSON());
 		}
 		if (variableList.size() > 0) {
-			jsonObject.put("taskVariables", variableList);
+			jsonObject.put(TASK_VARIABLES, variableList);
 		}
 
 		// isActive, sort and order are always written, even after sort or order was set to null.

@@ -190,7 +190,7 @@ public class TasksByDefsCriteria {
 			variableList.add(variable.toJSON());
 		}
 		if (variableList.size() > 0) {
-			jsonObject.put("taskVariables", variableList);
+			jsonObject.put(TASK_VARIABLES, variableList);
 		}	
 
 		// sort and order are always written, with defaults createTime and desc.

@@ -17,6 +17,7 @@ import org.apache.commons.httpclient.Header;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpMethod;
 import org.apache.commons.httpclient.HttpMethodBase;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.DeleteMethod;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
@@ -67,7 +68,7 @@ public class HTTPRequestDispatch
     try {
       int executeMethod = httpClient.executeMethod(httpGet);
       checkIndentityToken(httpGet);
-      if (executeMethod == 404) {
+      if (executeMethod == HttpStatus.SC_NOT_FOUND) {
         throw new BPMException("not found:" + httpGet.getResponseBodyAsString());
       }
       return httpGet.getResponseBody();
@@ -98,7 +99,7 @@ public class HTTPRequestDispatch
         throw new BPMException("please check you parameters,it must be lower 30K:");
       }
 
-      RequestEntity requestEntity = new StringRequestEntity(data.getJSON(), "application/json", "UTF-8");
+      RequestEntity requestEntity = new StringRequestEntity(data.getJSON(), APPLICATION_JSON, CODE_UTF_8);
 
       httpPost.setRequestEntity(requestEntity);
     } catch (UnsupportedEncodingException e) {
@@ -211,7 +212,7 @@ public class HTTPRequestDispatch
     // The encoded name is used as both the part name and the file name.
     fileName = UrlURLEncoderUtil.encode(fileName);
 
-    FilePart fp = new FilePart(fileName, new ByteArrayPartSource(fileName, fileContent), "multipart/form-data", "UTF-8");
+    FilePart fp = new FilePart(fileName, new ByteArrayPartSource(fileName, fileContent), MULTIPART_FORM_DATA, CODE_UTF_8);
 
     RequestEntity requestEntity = new MultipartRequestEntity(new Part[] { fp }, httpPost.getParams());
 
@@ -251,7 +252,7 @@ public class HTTPRequestDispatch
         throw new BPMException("please check you parameters,it must be lower 30K:");
       }
 
-      RequestEntity requestEntity = new StringRequestEntity(data.getJSON(), "application/json", "UTF-8");
+      RequestEntity requestEntity = new StringRequestEntity(data.getJSON(), APPLICATION_JSON, CODE_UTF_8);
 
       httpPost.setRequestEntity(requestEntity);
     } catch (UnsupportedEncodingException e) {
@@ -291,7 +292,7 @@ public class HTTPRequestDispatch
         throw new BPMException("please check you parameters,it must be lower 30K:");
       }
 
-      RequestEntity requestEntity = new StringRequestEntity(data.getJSON(), "application/json", "UTF-8");
+      RequestEntity requestEntity = new StringRequestEntity(data.getJSON(), APPLICATION_JSON, CODE_UTF_8);
 
       httpPut.setRequestEntity(requestEntity);
     } catch (UnsupportedEncodingException e) {

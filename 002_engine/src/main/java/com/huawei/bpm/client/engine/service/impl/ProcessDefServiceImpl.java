@@ -8,6 +8,7 @@ import com.huawei.bpm.client.engine.service.ProcessDefService;
 import com.huawei.bpm.client.engine.util.CustomStringUtil;
 import com.huawei.bpm.client.engine.util.DTOUtil;
 import com.huawei.bpm.common.client.ClientConfig;
+import com.huawei.bpm.common.client.ResourceConstant;
 import com.huawei.bpm.common.client.model.request.RequestData;
 import com.huawei.bpm.common.client.service.RequestDispatchService;
 import com.huawei.bpm.common.client.service.impl.HTTPRequestDispatch;
@@ -155,7 +156,7 @@ public class ProcessDefServiceImpl implements ProcessDefService {
         // Only status "201" counts as deployed. Otherwise the server's errorMessage becomes the
         // exception text, or the JSONException message if that field is missing. The overload
         // below reports the whole response instead.
-        if (DTOUtil.getDTOResponseStatusCode(jsonObject).equals("201")) {
+        if (DTOUtil.getDTOResponseStatusCode(jsonObject).equals(ResourceConstant.PROCESS_DEPLOY_SUCCESS)) {
             return DTOUtil.getDeploymentDTO(jsonObject);
         } else {
             try {
@@ -200,7 +201,7 @@ public class ProcessDefServiceImpl implements ProcessDefService {
         data.addParamter("processDefFileByte", fileContent);
         data.addParamter("fileName", fileName);
         JSONObject jsonObject = httpDispatch.doPostMutipartData(data);
-        if (DTOUtil.getDTOResponseStatusCode(jsonObject).equals("201")) {
+        if (DTOUtil.getDTOResponseStatusCode(jsonObject).equals(ResourceConstant.PROCESS_DEPLOY_SUCCESS)) {
             return DTOUtil.getDeploymentDTO(jsonObject);
         } else {
             throw new BPMException("deploy process defintion fail:" + jsonObject);

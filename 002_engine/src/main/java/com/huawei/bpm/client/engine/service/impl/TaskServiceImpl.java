@@ -14,6 +14,7 @@ import com.huawei.bpm.client.engine.service.TaskService;
 import com.huawei.bpm.client.engine.util.CustomStringUtil;
 import com.huawei.bpm.client.engine.util.DTOUtil;
 import com.huawei.bpm.common.client.ClientConfig;
+import com.huawei.bpm.common.client.ResourceConstant;
 import com.huawei.bpm.common.client.model.VariableDTO;
 import com.huawei.bpm.common.client.model.request.RequestData;
 import com.huawei.bpm.common.client.service.RequestDispatchService;
@@ -1070,7 +1071,7 @@ public class TaskServiceImpl implements TaskService {
 			String statusCode = DTOUtil.getDTOResponseStatusCode(res);
 			// Only status "201" counts as success. Any exception, including a BPMException from
 			// the dispatcher, is printed and reported as false.
-			if (!"201".equals(statusCode))
+			if (!ResourceConstant.ADD_IDENTITY_STATUS_CODE.equals(statusCode))
 			{
 				return false;
 			}
