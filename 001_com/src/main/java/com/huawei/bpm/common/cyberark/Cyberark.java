@@ -62,7 +62,7 @@ public class Cyberark {
                     log.debug(pwd+" pwd is get ");
                     // Hashtable rejects null values, so null content throws here and lands in the
                     // catch below.
-                    encryptPwd.put(userId, (Object)pwd.getContent());
+                    encryptPwd.put(userId, pwd.getContent());
                 }
                         
             }
@@ -105,7 +105,7 @@ public class Cyberark {
             }    
         }
         
-        String cySwitch = (String) config.getProperty("cyberark.switch");
+        String cySwitch = config.getProperty("cyberark.switch");
         // Only "true" (in any case) enables the lookup. A missing or other value returns the given
         // password unchanged.
         if (!Boolean.parseBoolean(cySwitch)) {

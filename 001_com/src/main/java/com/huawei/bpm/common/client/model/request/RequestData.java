@@ -68,7 +68,6 @@ public class RequestData
    */
   public String getJSON()
   {
-    String result = null;
     Map varMap = new HashMap();
     varMap.putAll(this.paramters);
     List varList = new ArrayList();
@@ -81,7 +80,6 @@ public class RequestData
     }
     if (!varList.isEmpty())
       varMap.put("variables", varList);
-    result = MapUtil.converMapToString(varMap);
-    return result;
+    return MapUtil.converMapToString(varMap);
   }
 }
