@@ -138,8 +138,8 @@ public class HistoricTaskCriteria {
 
 	private static List toJSONList(List variables) throws JSONException {
 		List variableList = new ArrayList();
-		for (Iterator localIterator = variables.iterator(); localIterator.hasNext();) {
-			QueryElementDTO variable = (QueryElementDTO) localIterator.next();
+		for (Iterator iter = variables.iterator(); iter.hasNext();) {
+			QueryElementDTO variable = (QueryElementDTO) iter.next();
 			variableList.add(variable.toJSON());
 		}
 		return variableList;

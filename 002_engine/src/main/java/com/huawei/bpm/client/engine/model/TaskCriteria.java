@@ -381,8 +381,8 @@ public class TaskCriteria {
 		}
 
 		if (this.dueTime != null) {
-			JSONObject createTimeObject = this.dueTime.toJSON();
-			jsonObject.put("dueTime", createTimeObject);
+			JSONObject dueTimeObject = this.dueTime.toJSON();
+			jsonObject.put("dueTime", dueTimeObject);
 		}
 		
 		if (this.assignTime != null) {
@@ -406,9 +406,9 @@ public class TaskCriteria {
 		// Variables are converted in insertion order. They are sent under TASK_VARIABLES only
 		// when at least one was added.
 		List variableList = new ArrayList();
-		for (Iterator localIterator = this.variables.iterator(); localIterator
+		for (Iterator iter = this.variables.iterator(); iter
 				.hasNext();) {
-			QueryElementDTO variable = (QueryElementDTO) localIterator.next();
+			QueryElementDTO variable = (QueryElementDTO) iter.next();
 			variableList.add(variable.toJSON());
 		}
 		if (variableList.size() > 0) {

@@ -184,9 +184,9 @@ public class TasksByDefsCriteria {
 		// Same rule as TaskCriteria: variables are converted in order and sent only when the list
 		// is not empty.
 		List variableList = new ArrayList();
-		for (Iterator localIterator = this.variables.iterator(); localIterator
+		for (Iterator iter = this.variables.iterator(); iter
 				.hasNext();) {
-			QueryElementDTO variable = (QueryElementDTO) localIterator.next();
+			QueryElementDTO variable = (QueryElementDTO) iter.next();
 			variableList.add(variable.toJSON());
 		}
 		if (variableList.size() > 0) {

@@ -179,9 +179,9 @@ public class DTOUtil
             if (jsonObj.getStringIgnoreNull("subProcessInstance") != null)
             {
                 JSONObject obj = jsonObj.getJSONObject("subProcessInstance");
-                ProcessLinkDTO d = new ProcessLinkDTO();
-                setProcessLinkDTO(obj,d);
-                dto.setSubProcessInstance(d);
+                ProcessLinkDTO subDto = new ProcessLinkDTO();
+                setProcessLinkDTO(obj,subDto);
+                dto.setSubProcessInstance(subDto);
 
                 // 子域赋值
                 if (obj.getStringIgnoreNull("executions") != null)
@@ -198,19 +198,19 @@ public class DTOUtil
                     {
                         Object key = execObj.keys().next();
                         String keyStr = String.valueOf(key);
-                        ProcessLinkDTO execJ = new ProcessLinkDTO();
+                        ProcessLinkDTO execDto = new ProcessLinkDTO();
                         // The entry is stored first, and the recursive call then fills that same
                         // object in place.
-                        map.put(key, execJ);
+                        map.put(key, execDto);
                         // 递归调用
-                        getProcessLinkDTO((JSONObject)execObj.get(keyStr), execJ);
+                        getProcessLinkDTO((JSONObject)execObj.get(keyStr), execDto);
 
                         // 删除已处理的元素
                         execObj.remove(keyStr);
                     }
 
                     // 循环完成后，调set方法
-                    d.setExecutions(map);
+                    subDto.setExecutions(map);
                 }
             }
 
@@ -225,10 +225,10 @@ public class DTOUtil
                     // the caller's JSON.
                     Object key = obj.keys().next();
                     String keyStr = String.valueOf(key);
-                    ProcessLinkDTO execObj = new ProcessLinkDTO();
-                    map.put(key, execObj);
+                    ProcessLinkDTO execDto = new ProcessLinkDTO();
+                    map.put(key, execDto);
                     // 递归调用
-                    getProcessLinkDTO((JSONObject)obj.get(keyStr), execObj);
+                    getProcessLinkDTO((JSONObject)obj.get(keyStr), execDto);
                     
                     // 删除已处理的元素
                     obj.remove(keyStr);

@@ -535,7 +535,7 @@ public class ProcessServiceImpl implements ProcessService {
                     }
                     if (doGet.getStringIgnoreNull("data") != null) {
                         jsonArray = (JSONArray) doGet.get("data");
-                        wapperDto.setDataList(parseTaskDTO(jsonArray));
+                        wapperDto.setDataList(parseExecutionDTO(jsonArray));
                     }
                 } else throw new BPMException("queryExcutions fail:" + doGet);
 
@@ -567,7 +567,7 @@ public class ProcessServiceImpl implements ProcessService {
      * This builds ExecutionDTO objects from each element. A null or empty array gives an empty
      * list.
      */
-    public List parseTaskDTO(JSONArray jsonArray) throws JSONException {
+    public List parseExecutionDTO(JSONArray jsonArray) throws JSONException {
 
         List resultList = new ArrayList();
         if (null != jsonArray && jsonArray.length() > 0) {

@@ -55,10 +55,10 @@ public class TaskServiceImpl implements TaskService {
 	
 	/**
 	 * 构造函数
-	 * @param client 客户端配置信息
+	 * @param config 客户端配置信息
 	 */
-	public TaskServiceImpl(ClientConfig client) {
-		 httpDispatch = new HTTPRequestDispatch(client);
+	public TaskServiceImpl(ClientConfig config) {
+		 httpDispatch = new HTTPRequestDispatch(config);
 	}
 	
 	/**
@@ -135,8 +135,8 @@ public class TaskServiceImpl implements TaskService {
 					for (int i = 0; i < jsonArray.length(); i++) {
 						// Every element of "data" is cast to JSONObject, so the reply must be an
 						// array of objects.
-						JSONObject jobJSON = (JSONObject) jsonArray.get(i);
-						HistoricTaskInstanceDTO dto = DTOUtil.getHistoricTaskInstanceDTO(jobJSON);						
+						JSONObject taskJSON = (JSONObject) jsonArray.get(i);
+						HistoricTaskInstanceDTO dto = DTOUtil.getHistoricTaskInstanceDTO(taskJSON);						
 						resultList.add(dto);
 					}
 				}
@@ -323,9 +323,9 @@ public class TaskServiceImpl implements TaskService {
             	jsonArray = (JSONArray) doGet.get("data");
     			if (jsonArray.length() > 0) {
     				for (int i = 0; i < jsonArray.length(); i++) {
-    					JSONObject jobJSON = (JSONObject) jsonArray.get(i);
+    					JSONObject exceptionJSON = (JSONObject) jsonArray.get(i);
     					TaskRuntimeExceptionDTO taskRuntimeExceptionDTO = DTOUtil
-    							.getTaskRuntimeExceptionDTO(jobJSON);
+    							.getTaskRuntimeExceptionDTO(exceptionJSON);
     					resultList.add(taskRuntimeExceptionDTO);
     				}
     			}
@@ -1018,7 +1018,7 @@ public class TaskServiceImpl implements TaskService {
 		if (jsonArray != null && jsonArray.length() > 0) {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONArray taskJSONs = (JSONArray)jsonArray.get(i);
-				List resultList = parseTaskDTO2(taskJSONs);
+				List resultList = parseTaskDTOWithoutVariableLookup(taskJSONs);
 				resultTaskList.add(resultList);
 			}
 		}
@@ -1030,7 +1030,7 @@ public class TaskServiceImpl implements TaskService {
 	 * @return
 	 * @throws JSONException
 	 */
-	public List parseTaskDTO2(JSONArray jsonArray) throws JSONException{
+	public List parseTaskDTOWithoutVariableLookup(JSONArray jsonArray) throws JSONException{
 		List resultList = new ArrayList();
 		if (jsonArray != null && jsonArray.length() > 0) {
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -1228,7 +1228,7 @@ public class TaskServiceImpl implements TaskService {
 					return null;
 				}
 				JSONArray jsonArray = (JSONArray)doPost.get("data");
-				return parseTaskDTO2(jsonArray);
+				return parseTaskDTOWithoutVariableLookup(jsonArray);
 			} catch (JSONException e) {
                 log.error(e);
                 throw new BPMException("json convert fail:".concat(String.valueOf(e)));
@@ -1334,7 +1334,7 @@ public class TaskServiceImpl implements TaskService {
 				// default.
 				if (doPost.getStringIgnoreNull("data") != null) {
 					JSONArray jsonArray = (JSONArray)doPost.get("data");
-					List taskList = parseTaskDTO2(jsonArray);
+					List taskList = parseTaskDTOWithoutVariableLookup(jsonArray);
 					wapperDto.setDataList(taskList);
 				}
 				return wapperDto;
@@ -1604,7 +1604,7 @@ public class TaskServiceImpl implements TaskService {
 			}
 			if (wrapperJson.getStringIgnoreNull("data") != null) {
 				JSONArray jsonArray = (JSONArray)wrapperJson.get("data");
-				List taskList = parseTaskDTO2(jsonArray);
+				List taskList = parseTaskDTOWithoutVariableLookup(jsonArray);
 				wapperDto.setDataList(taskList);
 			}
 			return wapperDto;
