@@ -6,7 +6,7 @@ import org.junit.Test;
 
 public class CyberarkTest {
 
-	/** J24, with a cyberark.properties that switches the vault on: the vault's password, else the given one. */
+	/** With a cyberark.properties that switches the vault on: the vault's password, else the given one. */
 	@Test
 	public void fetchesFromTheVaultOrFallsBack() {
 		Cyberark cyberark = new Cyberark();

@@ -15,7 +15,7 @@ public class BpmnNodeParseUtilTest {
 		return BpmnNodeParseUtilTest.class.getResourceAsStream("/nodes.bpmn");
 	}
 
-	/** J22: the flow nodes linked through their sequence flows, with their extensions. */
+	/** The flow nodes linked through their sequence flows, with their extensions. */
 	@Test
 	public void parsesBpmnIntoLinkedNodes() throws Exception {
 		Map nodes = BpmnNodeParseUtil.generateLinkedNode(bpmn());

@@ -67,7 +67,7 @@ public class AuthenticatorFilterTest {
 		return Base64.getEncoder().encodeToString((user + ":pw:" + token).getBytes("UTF-8"));
 	}
 
-	/** J23: a fresh token of the same user passes; a stale one, another user's or none gets 401. */
+	/** A fresh token of the same user passes; a stale one, another user's or none gets 401. */
 	@Test
 	public void letsAFreshTokenThroughAndRefusesTheRest() throws Exception {
 		long now = System.currentTimeMillis();

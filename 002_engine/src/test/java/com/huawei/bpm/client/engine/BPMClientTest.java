@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class BPMClientTest {
 
-	/** J21: from bpm-engine-client.properties, then from a given config. */
+	/** From bpm-engine-client.properties, then from a given config. */
 	@Test
 	public void setsUpFromTheFileOrAGivenConfig() throws Exception {
 		BPMClient client = BPMClient.getClient();

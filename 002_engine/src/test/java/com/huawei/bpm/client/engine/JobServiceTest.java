@@ -16,13 +16,13 @@ import org.junit.Test;
 
 public class JobServiceTest {
 
-	/** J20: the job of the service task; executing it ends the instance. */
+	/** The job of the service task; executing it ends the instance. */
 	@Test
 	public void listsAndExecutesJobs() throws Exception {
 		StandIn.deploy("child.bpmn", "parent.bpmn");
 		ProcessService processes = StandIn.client().getProcessService();
 		JobService jobs = StandIn.client().getJobService();
-		String id = processes.startProcessInstance(null, "parent", "BK-J20", null).getProcessInstanceId();
+		String id = processes.startProcessInstance(null, "parent", "BK-jobs", null).getProcessInstanceId();
 		String child = processes.getAllProcessInstance(id).getSubProcess().get(0).getProcessInstanceId();
 		StandIn.client().getTaskService().completeTask(((TaskDTO) StandIn.tasks(child).get(0)).getTaskId(), null);
 		StandIn.client().getTaskService().executeReceiveTask(id, "waitSignal", null);

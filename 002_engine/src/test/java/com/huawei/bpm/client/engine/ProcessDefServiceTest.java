@@ -29,7 +29,7 @@ public class ProcessDefServiceTest {
 		defs = StandIn.client().getProcessDefService();
 	}
 
-	/** J1 and J3: the bpmData tail is cut off before upload, so the deployed content ends at definitions. */
+	/** The bpmData tail is cut off before upload, so the deployed content ends at definitions. */
 	@Test
 	public void deploysWithoutTheBpmDataTailAndFetchesTheResource() throws Exception {
 		String text = new String(StandIn.resource("order.bpmn"), "UTF-8");
@@ -47,7 +47,7 @@ public class ProcessDefServiceTest {
 		assertArrayEquals(PNG_SIGNATURE, Arrays.copyOf(defs.getProcessDefinitionDiagram(def.getId()), 4));
 	}
 
-	/** J1 with parameters, and J2: versions count up per key, listed whole and paged. */
+	/** Deployed with parameters; versions count up per key, listed whole and paged. */
 	@Test
 	public void deploysWithParametersAndListsDefinitions() throws Exception {
 		DeploymentDTO first = defs.deployProcessDef("child.bpmn", StandIn.map("category", "sales"), StandIn.resource("child.bpmn"));

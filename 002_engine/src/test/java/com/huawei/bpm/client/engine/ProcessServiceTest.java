@@ -45,12 +45,12 @@ public class ProcessServiceTest {
 		return processes.startProcessInstance(null, "order", businessKey, vars);
 	}
 
-	/** J4: the starter goes out as procInstStarter, not as a variable. */
+	/** The starter goes out as procInstStarter, not as a variable. */
 	@Test
 	public void startsAnInstanceWithVariablesAndAStarter() {
 		Map vars = StandIn.map("amount", 5, "when", new Date(0L), "BPM_PROCINST_STARTER", "carol");
-		ProcessInstanceDTO instance = start("BK-J4", vars);
-		assertEquals("BK-J4", instance.getBusinessKey());
+		ProcessInstanceDTO instance = start("BK-start", vars);
+		assertEquals("BK-start", instance.getBusinessKey());
 		assertTrue(instance.getProcessDefinitionId().startsWith("order:1:"));
 		assertFalse(instance.isSuspended());
 		assertFalse(vars.containsKey("BPM_PROCINST_STARTER"));
@@ -65,21 +65,21 @@ public class ProcessServiceTest {
 		assertThrows(BPMException.class, () -> processes.startProcessInstance(null, "noSuchKey", "x", null));
 	}
 
-	/** J5: by fields and a variable, as a list, a page, and by a list of variables. */
+	/** By fields and a variable, as a list, a page, and by a list of variables. */
 	@Test
 	public void queriesInstances() {
-		ProcessInstanceDTO instance = start("BK-J5", StandIn.map("region", "north", "amount", 1));
-		start("BK-J5", StandIn.map("region", "south", "amount", 1));
-		start("BK-J5", StandIn.map("region", "north", "amount", 2));
+		ProcessInstanceDTO instance = start("BK-query", StandIn.map("region", "north", "amount", 1));
+		start("BK-query", StandIn.map("region", "south", "amount", 1));
+		start("BK-query", StandIn.map("region", "north", "amount", 2));
 
-		List list = processes.queryProcessInstance(null, "order", null, "BK-J5", -1, StandIn.map("region", "north", "amount", 1));
+		List list = processes.queryProcessInstance(null, "order", null, "BK-query", -1, StandIn.map("region", "north", "amount", 1));
 		assertEquals(1, list.size());
 		assertEquals(instance.getProcessInstanceId(), ((ProcessInstanceDTO) list.get(0)).getProcessInstanceId());
 
-		WrapperDTO page = processes.queryProcessInstance(null, null, null, "BK-J5", 0, 2, 1, StandIn.map());
+		WrapperDTO page = processes.queryProcessInstance(null, null, null, "BK-query", 0, 2, 1, StandIn.map());
 		assertEquals(3, page.getTotalSize());
 		assertEquals(1, page.getDataList().size());
-		assertEquals(1, processes.queryProcessInstance(null, null, null, "BK-J5", -1, 1, 10, StandIn.map("region", "south")).getTotalSize());
+		assertEquals(1, processes.queryProcessInstance(null, null, null, "BK-query", -1, 1, 10, StandIn.map("region", "south")).getTotalSize());
 
 		List variables = Arrays.asList(StandIn.map("name", "region", "value", "north"), StandIn.map("name", "amount", "value", 1));
 		WrapperDTO byVariables = processes.queryProcessInstanceByVariables("order", variables, 1, 10);
@@ -88,10 +88,9 @@ public class ProcessServiceTest {
 		assertThrows(BPMException.class, () -> processes.queryProcessInstance(null, null, null, null, -1, 0, 10, null));
 	}
 
-	/** J6 */
 	@Test
 	public void suspendsActivatesAndAborts() {
-		String id = start("BK-J6", null).getProcessInstanceId();
+		String id = start("BK-suspend", null).getProcessInstanceId();
 		assertTrue(processes.suspendProcessInstance(id));
 		assertEquals(1, processes.queryProcessInstance(id, null, null, null, 1, null).size());
 		assertEquals(0, processes.queryProcessInstance(id, null, null, null, 0, null).size());
@@ -103,10 +102,9 @@ public class ProcessServiceTest {
 		assertThrows(BPMException.class, () -> processes.suspendProcessInstance(id));
 	}
 
-	/** J7 */
 	@Test
 	public void readsAndUpdatesVariables() {
-		String id = start("BK-J7", StandIn.map("amount", 5)).getProcessInstanceId();
+		String id = start("BK-vars", StandIn.map("amount", 5)).getProcessInstanceId();
 		VariableDTO amount = (VariableDTO) processes.getProcessVariables(id).get(0);
 		assertEquals("amount", amount.getName());
 		assertEquals("integer", amount.getType());
@@ -119,10 +117,9 @@ public class ProcessServiceTest {
 		assertEquals("rush", now.get("note"));
 	}
 
-	/** J8 */
 	@Test
 	public void fetchesInstanceDiagrams() throws Exception {
-		String id = start("BK-J8", null).getProcessInstanceId();
+		String id = start("BK-diagram", null).getProcessInstanceId();
 		byte[] png = {(byte) 0x89, 'P', 'N', 'G'};
 		assertArrayEquals(png, Arrays.copyOf(processes.getProcessInstanceDiagram(id), 4));
 		assertArrayEquals(png, Arrays.copyOf(processes.getProcessInstanceHistoryDiagram(id), 4));
@@ -131,10 +128,10 @@ public class ProcessServiceTest {
 		assertThrows(BPMException.class, () -> processes.getProcessInstanceDiagram("none"));
 	}
 
-	/** J9: the sub-process link keeps its own executions. */
+	/** The sub-process link keeps its own executions. */
 	@Test
 	public void showsAnInstancesStructure() throws Exception {
-		String id = processes.startProcessInstance(null, "parent", "BK-J9", null).getProcessInstanceId();
+		String id = processes.startProcessInstance(null, "parent", "BK-links", null).getProcessInstanceId();
 		ProcessLinkDTO link = processes.queryProcessInstanceDetails(id);
 		assertEquals(id, link.getProcessInstanceId());
 		assertEquals(1, link.getExecutions().size());
@@ -158,10 +155,9 @@ public class ProcessServiceTest {
 		assertTrue(processes.getAllProcessInstance(child.getProcessInstanceId()).getEndTime() != null);
 	}
 
-	/** J10 */
 	@Test
 	public void queriesExecutions() {
-		String id = start("BK-J10", null).getProcessInstanceId();
+		String id = start("BK-exec", null).getProcessInstanceId();
 		List executions = processes.queryExecutionsByProcessInstanceId(id);
 		assertEquals(2, executions.size());
 		ExecutionCriteria criteria = new ExecutionCriteria();

@@ -49,16 +49,15 @@ public class TaskServiceTest {
 		return (TaskDTO) StandIn.tasks(processInstanceId).get(0);
 	}
 
-	/** J11 */
 	@Test
 	public void queriesTasksByParameters() throws Exception {
-		String id = start("order", "BK-J11", StandIn.map("amount", 3));
+		String id = start("order", "BK-tasks", StandIn.map("amount", 3));
 		TaskDTO task = firstTask(id);
 		assertEquals("review", task.getTaskDefinitionKey());
 		assertEquals(70, task.getPriority());
 		assertEquals(3, task.getVariablesMap().get("amount"));
 		assertNotNull(task.getCreateTime());
-		assertEquals(1, tasks.queryTaskList(1, 10, StandIn.map("businessKey", "BK-J11")).getTotalSize());
+		assertEquals(1, tasks.queryTaskList(1, 10, StandIn.map("businessKey", "BK-tasks")).getTotalSize());
 		assertEquals(1, tasks.queryTaskList(StandIn.map("candidateGroup", "clerks", "processInstanceId", id)).size());
 		assertEquals(1, tasks.queryTask(StandIn.map("processInstanceId", id), 1, 10, "createTime", "desc").size());
 		assertEquals("Review", tasks.queryTaskById(task.getTaskId()).getName());
@@ -79,15 +78,14 @@ public class TaskServiceTest {
 		assertNull(((HistoricTaskInstanceDTO) history.get(0)).getEndTime());
 	}
 
-	/** J12 */
 	@Test
 	public void queriesAndCountsTasksByCriteria() throws Exception {
-		String claimed = start("order", "BK-J12", StandIn.map("batch", "j12"));
-		start("order", "BK-J12", StandIn.map("batch", "j12"));
+		String claimed = start("order", "BK-criteria", StandIn.map("batch", "criteria-batch"));
+		start("order", "BK-criteria", StandIn.map("batch", "criteria-batch"));
 		tasks.claimTask("erin", firstTask(claimed).getTaskId());
 
 		TaskCriteria criteria = new TaskCriteria();
-		criteria.setBusinessKey("BK-J12");
+		criteria.setBusinessKey("BK-criteria");
 		assertEquals(1, tasks.queryTask(criteria).size());
 		criteria.setAssignee("erin");
 		assertEquals(claimed, ((TaskDTO) tasks.queryTask(criteria).get(0)).getProcessInstanceId());
@@ -95,7 +93,7 @@ public class TaskServiceTest {
 		criteria = new TaskCriteria();
 		criteria.setProcessDefinitionKey("order");
 		criteria.setIsForceAssigneeNull(Boolean.FALSE);
-		criteria.addVariable("batch", "j12");
+		criteria.addVariable("batch", "criteria-batch");
 		criteria.setPriority(60, QueryElementDTO.OPERATION_GREATER_THAN);
 		criteria.setName("Rev%", QueryElementDTO.OPERATION_LIKE);
 		assertEquals(2, tasks.queryTaskCount(criteria));
@@ -109,7 +107,7 @@ public class TaskServiceTest {
 
 		HistoricTaskCriteria history = new HistoricTaskCriteria();
 		history.setProcessDefinitionKey("order");
-		history.addProcessVariable("batch", "j12");
+		history.addProcessVariable("batch", "criteria-batch");
 		assertEquals(2, tasks.queryHistoricTaskCount(history));
 		history.setTaskAssignee("erin");
 		history.setFinished(Boolean.FALSE);
@@ -118,17 +116,16 @@ public class TaskServiceTest {
 		TasksByDefsCriteria byKeys = new TasksByDefsCriteria();
 		byKeys.addTaskDefinitionKey("review");
 		byKeys.addTaskDefinitionKey("approve");
-		byKeys.addVariable("batch", "j12");
+		byKeys.addVariable("batch", "criteria-batch");
 		Map result = tasks.queryTasksByDefKeys(byKeys, null);
 		assertEquals(2, ((WrapperDTO) result.get("review")).getTotalSize());
 		assertEquals(0, ((WrapperDTO) result.get("approve")).getTotalSize());
 		assertThrows(BPMException.class, () -> tasks.queryTaskCount(new TaskCriteria()));
 	}
 
-	/** J13 */
 	@Test
 	public void worksATask() throws Exception {
-		String id = start("order", "BK-J13", null);
+		String id = start("order", "BK-work", null);
 		String taskId = firstTask(id).getTaskId();
 		assertEquals("200", tasks.claimTask("fay", taskId));
 		assertEquals("409", tasks.claimTask("gus", taskId));
@@ -151,10 +148,10 @@ public class TaskServiceTest {
 		assertEquals("400", tasks.completeTask(firstTask(id).getTaskId(), null, "noSuchNode"));
 	}
 
-	/** J14: task-local variables stay on the task, the others go onto the instance. */
+	/** Task-local variables stay on the task, the others go onto the instance. */
 	@Test
 	public void readsAndUpdatesATasksVariables() throws Exception {
-		String id = start("order", "BK-J14", StandIn.map("amount", 1));
+		String id = start("order", "BK-taskvars", StandIn.map("amount", 1));
 		String taskId = firstTask(id).getTaskId();
 		VariableDTO amount = (VariableDTO) tasks.detailTask(taskId).get(0);
 		assertEquals(1, amount.getValue());
@@ -183,58 +180,55 @@ public class TaskServiceTest {
 		assertThrows(BPMException.class, () -> tasks.updateTaskData(taskId, StandIn.map()));
 	}
 
-	/** J15 */
 	@Test
 	public void handsOutTasks() throws Exception {
-		String id = start("order", "BK-J15", null);
+		String id = start("order", "BK-handout", null);
 		TaskCriteria criteria = new TaskCriteria();
 		criteria.setProcessInstanceId(id);
 		List assigned = tasks.queryAndAssignTask(criteria, "ivy", 1);
 		assertEquals("ivy", ((TaskDTO) assigned.get(0)).getAssignee());
 		assertEquals("ivy", firstTask(id).getAssignee());
 
-		String other = start("order", "BK-J15", null);
+		String other = start("order", "BK-handout", null);
 		TaskDTO task = firstTask(other);
-		assertTrue(tasks.addGroupForTask(task.getTaskId(), "auditors-j15"));
-		assertTrue(tasks.addOrgsForTask(task.getTaskId(), Collections.singletonList("org-j15")));
+		assertTrue(tasks.addGroupForTask(task.getTaskId(), "auditors"));
+		assertTrue(tasks.addOrgsForTask(task.getTaskId(), Collections.singletonList("audit-org")));
 		criteria = new TaskCriteria();
-		criteria.addOrg("org-j15");
+		criteria.addOrg("audit-org");
 		assertEquals(1, tasks.queryTask(criteria).size());
 
 		AssignDTO assign = new AssignDTO();
 		assign.setUserId("jay");
 		assign.setTaskDefId("review");
 		assign.setProcessDefId(task.getProcessDefinitionId());
-		assign.setGroups(Collections.singletonList("auditors-j15"));
+		assign.setGroups(Collections.singletonList("auditors"));
 		assign.setPageSize(5);
 		assertTrue(tasks.assignTask(assign));
 		assertEquals("jay", firstTask(other).getAssignee());
-		assertFalse(tasks.addGroupForTask("none", "auditors-j15"));
-		assertFalse(tasks.addGroupForTask("no$ne", "auditors-j15"));
+		assertFalse(tasks.addGroupForTask("none", "auditors"));
+		assertFalse(tasks.addGroupForTask("no$ne", "auditors"));
 		assertThrows(BPMException.class, () -> tasks.addOrgsForTask("none", Collections.singletonList("")));
 	}
 
-	/** J16 */
 	@Test
 	public void completesTasksInABatch() throws Exception {
-		String first = start("order", "BK-J16", StandIn.map("batch", "j16"));
-		String second = start("order", "BK-J16", StandIn.map("batch", "j16"));
-		String untouched = start("order", "BK-J16", StandIn.map("batch", "other"));
+		String first = start("order", "BK-batch", StandIn.map("batch", "one-batch"));
+		String second = start("order", "BK-batch", StandIn.map("batch", "one-batch"));
+		String untouched = start("order", "BK-batch", StandIn.map("batch", "other"));
 		for (String id : new String[] {first, second, untouched}) {
 			tasks.claimTask("kim", firstTask(id).getTaskId());
 		}
 		String procDefId = firstTask(first).getProcessDefinitionId();
-		assertEquals("200", tasks.completeTaskBatch("kim", procDefId, "review", StandIn.map("batch", "j16")));
+		assertEquals("200", tasks.completeTaskBatch("kim", procDefId, "review", StandIn.map("batch", "one-batch")));
 		assertEquals("approve", firstTask(first).getTaskDefinitionKey());
 		assertEquals("approve", firstTask(second).getTaskDefinitionKey());
 		assertEquals("review", firstTask(untouched).getTaskDefinitionKey());
 		assertThrows(BPMException.class, () -> tasks.completeTaskBatch("kim", procDefId, "", null));
 	}
 
-	/** J17 */
 	@Test
 	public void signalsAWaitingReceiveTask() throws Exception {
-		String id = start("parent", "BK-J17", null);
+		String id = start("parent", "BK-receive", null);
 		assertFalse(tasks.executeReceiveTask(id, "waitSignal", null));
 		String child = StandIn.client().getProcessService().getAllProcessInstance(id).getSubProcess().get(0).getProcessInstanceId();
 		tasks.completeTask(firstTask(child).getTaskId(), null);
@@ -243,20 +237,19 @@ public class TaskServiceTest {
 		assertFalse(tasks.executeReceiveTask(id, "waitSignal", null));
 	}
 
-	/** J18 */
 	@Test
 	public void remindsATasksOwner() throws Exception {
-		String id = start("order", "BK-J18", null);
+		String id = start("order", "BK-remind", null);
 		assertTrue(tasks.remindTaskOwner(id, null, "please hurry", "boss"));
-		assertTrue(tasks.remindTaskOwner(null, "BK-J18", "please hurry", "boss"));
+		assertTrue(tasks.remindTaskOwner(null, "BK-remind", "please hurry", "boss"));
 		assertThrows(BPMException.class, () -> tasks.remindTaskOwner("none", null, "please hurry", "boss"));
 		assertThrows(BPMException.class, () -> tasks.remindTaskOwner(id, null, "please hurry", ""));
 	}
 
-	/** J19: a refused claim is kept as a task runtime exception. */
+	/** A refused claim is kept as a task runtime exception. */
 	@Test
 	public void keepsAndUpdatesTaskRuntimeExceptions() throws Exception {
-		String taskId = firstTask(start("order", "BK-J19", null)).getTaskId();
+		String taskId = firstTask(start("order", "BK-refused", null)).getTaskId();
 		tasks.claimTask("lea", taskId);
 		tasks.claimTask("max", taskId);
 		WrapperDTO page = tasks.queryExceptionTaskList(1, 10, StandIn.map("taskId", taskId));
