@@ -1,6 +1,6 @@
 package depend.org.json;
 
-public abstract interface JSONString extends org.json.JSONString
+public interface JSONString extends org.json.JSONString
 {
-  public abstract String toJSONString();
+  public String toJSONString();
 }

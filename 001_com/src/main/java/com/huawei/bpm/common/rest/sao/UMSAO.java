@@ -1,5 +1,5 @@
 package com.huawei.bpm.common.rest.sao;
 
-public abstract interface UMSAO
+public interface UMSAO
 {
 }
