@@ -133,9 +133,9 @@ public class ProcessDefServiceImpl implements ProcessDefService {
             // "<definitions>A<bpmData>B</bpmData></definitions>" becomes
             // "<definitions>A</definitions>". split takes a regex, but this marker has no
             // metacharacters, so it matches literally.
-            String t = new String(fileContent, "UTF-8");
-            if (t.lastIndexOf("<bpmData>") != -1) {
-                String[] contentArry = t.split("<bpmData>");
+            String xml = new String(fileContent, "UTF-8");
+            if (xml.lastIndexOf("<bpmData>") != -1) {
+                String[] contentArry = xml.split("<bpmData>");
                 fileContent = (contentArry[0] + "</definitions>").getBytes("UTF-8");
             }
         } catch (UnsupportedEncodingException e) {
@@ -179,9 +179,9 @@ public class ProcessDefServiceImpl implements ProcessDefService {
 
         // Strip the trailing <bpmData> section and close the definitions element
         try {
-            String t = new String(fileContent, "UTF-8");
-            if (t.lastIndexOf("<bpmData>") != -1) {
-                String[] contentArry = t.split("<bpmData>");
+            String xml = new String(fileContent, "UTF-8");
+            if (xml.lastIndexOf("<bpmData>") != -1) {
+                String[] contentArry = xml.split("<bpmData>");
                 fileContent = (contentArry[0] + "</definitions>").getBytes("UTF-8");
             }
         } catch (UnsupportedEncodingException e) {
