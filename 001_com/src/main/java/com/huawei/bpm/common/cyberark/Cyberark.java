@@ -28,7 +28,7 @@ public class Cyberark {
      * This runs on the caller's thread, under cyLock. It makes at most one SDK request per call.
      * Any failure is logged, followed by a 500 ms pause, and nothing is cached.
      */
-    private void startThreadToGetPassword(String userId, Properties config){
+    private void fetchPassword(String userId, Properties config){
         log.info(userId+" init cyberark ");
         int retryTimes = 3;
         int triedTimes = 0;  
@@ -117,7 +117,7 @@ public class Cyberark {
         if (!encryptPwd.containsKey(key)) {
             // 防止同一个KEY线程引入锁
             synchronized (cyLock) {
-                startThreadToGetPassword(key, config);
+                fetchPassword(key, config);
             }
         }
         
