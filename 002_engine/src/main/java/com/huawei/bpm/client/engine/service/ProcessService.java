@@ -29,67 +29,63 @@ public interface ProcessService {
      * <b>example：</b><br>
      *
      *ProcessInstanceDTO instanceDTO = null;<br>
-     * instanceDTO = processService.startProcessInstance(processDefinitionId, businessKey, startUser, variables);
+     * instanceDTO = processService.startProcessInstance(processDefinitionId, processDefinitionKey, businessKey, variables);
      *
      * @param processDefinitionId Process definition on behalf
+     * @param processDefinitionKey Process definition key, needed when processDefinitionId is not given
      * @param businessKey Representative of the process instance of the binding business object
-     * @param startUser instance attribution tenant
      * @param variables  The list of variable attribute/value that we want to initialize on the process-instance.
      * <p></p><b>example：</b><br>
      * Map variables = new HashMap();<br>
      * variables.put("name",Values) <br>
      * @return
      */
-    ProcessInstanceDTO startProcessInstance(String processDefinitionId, String businessKey,
-                                            String startUser, Map variables) throws BPMException;
+    ProcessInstanceDTO startProcessInstance(String processDefinitionId, String processDefinitionKey,
+                                            String businessKey, Map variables) throws BPMException;
 
     /**
-     * Query the process list according to the first/businessKey/startUser. See GET /runtime/process-instances<p>
+     * Query the process list according to the instance/definition/businessKey/suspended. See POST /query/process-instances<p>
      *
-     * Other input parameters ( First: Is it the first task?  )
      * <p></p><b>example：</b><br>
      * Map mapAttrs = new HashMap();<br>
      * mapAttrs.put("subject", processCode);<br>
-     * String status = TaskConstants.PROCESS_INSTANCE_PENDING;<br>
-     * List processTasks = processService.queryProcessInstance(null, BoCode<br>
-     *				, UserClientInstance.getInstance().getUserOsId(),<br>
-     *				status, null, mapAttrs); <br>
-     * @param processDefinitionId Process definition on behalf
+     * List processTasks = processService.queryProcessInstance(null, processDefinitionKey<br>
+     *				, null,<br>
+     *				BoCode, -1, mapAttrs); <br>
+     * @param processInstanceId Process instance id
+     * @param processDefinitionKey Process definition key
+     * @param processDefinitionId  Process definition id
      * @param businessKey Representative of the process instance of the binding business object
-     * @param startUser  Instance attribution tenant
-     * @param status Valid values are pending, completed, closed, cancelled or suspended
-     * @param first Is it the first task?
+     * @param suspended -1 any, 0 active, 1 suspended
      * @param varMap
      * @return
      */
-    List queryProcessInstance(String processDefinitionId, String businessKey,
-                              String startUser, String status, Integer first, Map varMap) throws BPMException;
+    List queryProcessInstance(String processInstanceId, String processDefinitionKey,
+                              String processDefinitionId, String businessKey, Integer suspended, Map varMap) throws BPMException;
 
     /**
-     *Query the process list according to the first/businessKey/startUser. See GET /runtime/process-instances<p>
+     *Query the process list according to the instance/definition/businessKey/suspended. See GET /runtime/process-instances<p>
      *Document {GET /runtime/process-instances}<p>
      *
-     *Other input parameters ( First: Is it the first task?  )
      *<b>example：</b>
      *<p></p><b>example：</b><br>
      *Map mapAttrs = new HashMap();<br>
      * mapAttrs.put("subject", processCode);<br>
-     *String status = TaskConstants.PROCESS_INSTANCE_PENDING;<br>
-     *WrapperDTO processTasks = processService.queryProcessInstance(null, BoCode<br>
-     *, UserClientInstance.getInstance().getUserOsId(),<br>
-     *status, null, 1, 10, mapAttrs); <br>
-     *@param processDefinitionId Process definition on behalf
+     *WrapperDTO processTasks = processService.queryProcessInstance(null, processDefinitionKey<br>
+     *, null,<br>
+     *BoCode, -1, 1, 10, mapAttrs); <br>
+     *@param processInstanceId Process instance id
+     *@param processDefinitionKey Process definition key
+     *@param processDefinitionId  Process definition id
      *@param businessKey Representative of the process instance of the binding business object
-     *@param startUser  Instance attribution tenant
-     *@param status Valid values are pending, completed, closed, cancelled or suspended
-     *@param first Is it the first task?
+     *@param suspended -1 any, 0 active, 1 suspended
      *@param currPage The current page of data
      *@param pageSize Single page data size
-     *@param varMap Other input parameters ( First: Is it the first task?  )
+     *@param varMap Other input parameters
      *@return
      */
-    WrapperDTO queryProcessInstance(String processDefinitionId, String businessKey,
-                                    String startUser, String status, Integer first, int currPage,
+    WrapperDTO queryProcessInstance(String processInstanceId, String processDefinitionKey,
+                                    String processDefinitionId, String businessKey, Integer suspended, int currPage,
                                     int pageSize, Map varMap) throws BPMException;
 
     /**
@@ -195,14 +191,14 @@ public interface ProcessService {
      *variables.add(variablesMap);
      *WrapperDTO processIns = processService.queryProcessInstanceByVariables(BO_NAME, variables, 1, 10);<br>
      *MyAssert.assertTrue( processIns.getDataList().size()>0);
-     * @param processDefinitionId Process definition on behalf
+     * @param processDefinitionKey Process definition key
      * @param variables The list of variable attribute/value of the process instance.
      * @param currPage The current page of data
      * @param pageSize Single page data size
      * @return WrapperDTO, if the data is empty, dataList is null or size is 0.If the data is not empty, return the attributes include rows、size、total and dataList。
      */
     WrapperDTO queryProcessInstanceByVariables(
-            String processDefinitionId, List variables, int currPage,
+            String processDefinitionKey, List variables, int currPage,
             int pageSize);
 
     /**
@@ -236,10 +232,10 @@ public interface ProcessService {
      * <b>example：</b><br>
      *List<ExecutionResponseDTO> executions = processService.queryExecutionsByProcessInstanceId(procId);<br>
      *MyAssert.assertTrue(executions != null && executions.size() >0);<br>
-     * @param exectueId
+     * @param processInstanceId Process instance id
      * @return
      */
-    List queryExecutionsByProcessInstanceId(String exectueId) throws BPMException;
+    List queryExecutionsByProcessInstanceId(String processInstanceId) throws BPMException;
 
     /**
      * Query detailed information of process instance,its Task, and all sub-processes under the instance (other information is not queried).See {GET /runtime/orgNetwork/{processInstanceId}}<p>

@@ -112,19 +112,19 @@ public interface TaskService {
      * When we claim a task, we are said to accept that task,and are made the assignee of the task.
      *
      * <b>example：</b><br>
-     * String claim = processService.claimTask(taskDto.getId(), groupDto.getId());<br>
+     * String claim = processService.claimTask(userId, taskDto.getId());<br>
      * MyAssert.assertEquals(Integer.toString(HttpServletResponse.SC_OK), claim);<br>
      *
+     * @param userId Tenant ID + DATA DELIMITER (#) + User id
      * @param taskId
-     * @param ownerId Tenant ID + DATA DELIMITER (#) + User id
      * @return
      */
-    String claimTask(String taskId, String ownerId) throws BPMException;
+    String claimTask(String userId, String taskId) throws BPMException;
 
     /** Complete the current task .See {POST /runtime/tasks/{taskId}}<p>
      *
      * 1.By completing a task, that is, letting it go, and the execution waiting in that task is allowed to continue,continuing the process instance. <br>
-     * 2.If leaveName is null, the content is transferred to assignee.
+     * 2.If destinationTaskKey is not null, the task is completed towards that task key.
      * @param taskId
      * @param variables The list of variable attribute/value that we want to pass on the completeness of the task.
      * <b>example：</b><br>
@@ -133,10 +133,10 @@ public interface TaskService {
      *variables.put("Subject", processCode);<br>
      *String bl1 = processService.completeTask(task.getId(), variables);<br>
      *MyAssert.assertEquals(Integer.toString(HttpServletResponse.SC_OK),bl1);<br>
-     * @param leaveName
+     * @param destinationTaskKey
      * @return
      */
-    String completeTask(String taskId, Map variables, String leaveName) throws BPMException;
+    String completeTask(String taskId, Map variables, String destinationTaskKey) throws BPMException;
 
     /**
      * Complete the current task though taskId .See {POST /runtime/tasks/{taskId}}<p>
@@ -162,7 +162,7 @@ public interface TaskService {
      * <b>example：</b><br>
      *WrapperDTO wrapDto = processService.queryTaskList(1, 10, map);<br>
      * List<TaskDTO> list = wrapDto.getDataList();<br>
-     * String ownerPa = processService.claimTask(list.get(0).getId(), paDto.getOwner());<br>
+     * String ownerPa = processService.claimTask(paDto.getOwner(), list.get(0).getId());<br>
      * MyAssert.assertTrue(HttpServletResponse.SC_OK==Integer.valueOf(ownerPa));<br>
      * String release = processService.releaseTask(list.get(0).getId());<br>
      * MyAssert.assertTrue(HttpServletResponse.SC_OK==Integer.valueOf(release));<br>
@@ -175,14 +175,14 @@ public interface TaskService {
      *Agent task, ErrorFromUserId is the parent agent, client user id, map object must have currUserId attribute. <br>
      * See {POST /runtime/tasks/delegate/{taskId}}<p>
      * <b>example：</b><br>
-     *String delegationState = processService.delegateTask(taskDto.getId(),UserClientInstance.getInstance().getUserOsId());<br>
+     *String delegationState = processService.delegateTask(UserClientInstance.getInstance().getUserOsId(), taskDto.getId());<br>
      *System.out.println(delegationState);<br>
      *
+     * @param userId
      * @param taskId
-     * @param delgatedUserId
      * @return
      */
-    String delegateTask(String taskId, String delgatedUserId) throws BPMException;
+    String delegateTask(String userId, String taskId) throws BPMException;
 
     /**
      * Update the task, see {PUT /runtime/tasks/{taskId}}<p>
@@ -205,27 +205,28 @@ public interface TaskService {
     /**
      * Query task details . See {GET /runtime/tasks/{taskId}/groups}<p>
      * <b>example：</b><br>
-     * List<TaskUserDTO> taskUserDtoList = processService.assigneeTask(taskDto.getId());<br>
+     * List<TaskUserDTO> taskUserDtoList = processService.assigneeTask(userId);<br>
      *MyAssert.assertTrue(taskUserDtoList != null && taskUserDtoList.size() > 0);<br>
-     * @param taskId
+     * @param userId
      * @return
      */
-    List assigneeTask(String taskId) throws BPMException;
+    List assigneeTask(String userId) throws BPMException;
 
     /**
      * Query task details. See {GET /runtime/tasks/{taskId}/groups}<p>
      *
-     * @param organizationIds Representative of the execution of tasks  by the group
+     * @param processInstanceId Process instance id, optional
+     * @param taskDefinitionKey Task definition key, optional
      */
-    List assigneeTask(String taskId, String localPeroidNo, String organizationIds)
+    List assigneeTask(String userId, String processInstanceId, String taskDefinitionKey)
             throws BPMException;
 
     /**
-     * Paged form of assigneeTask. Here taskId comes last, while the other two overloads take it
+     * Paged form of assigneeTask. Here userId comes last, while the other two overloads take it
      * first. Both paging values are plain ints, so swapping currPage and pageSize still compiles
      * and silently asks for the wrong page.
      */
-    WrapperDTO assigneeTask(int currPage, int pageSize, String taskId) throws BPMException;
+    WrapperDTO assigneeTask(int currPage, int pageSize, String userId) throws BPMException;
 
 
     /**
@@ -289,28 +290,28 @@ public interface TaskService {
      *<b>example：</b><br>
      * WrapperDTO exctionWrapper = processService.queryExceptionTaskList(1, 10, null); <br>
      * TaskRuntimeExceptionDTO taskE = (TaskRuntimeExceptionDTO) exctionWrapper .getDataList().get(0); <br>
-     * TaskRuntimeExceptionDTO updateDTO =processService.updateExceptionTask(taskE.getId(), "complete");<br>
+     * TaskRuntimeExceptionDTO updateDTO =processService.updateExceptionTask(taskE.getId(), "1");<br>
      * MyAssert.assertTrue(updateDTO != null);+
     * @param exceptionId
-     * @param action Value currently only supports complete
+     * @param dealState "0" not dealt with, "1" dealt with
      * @return
      */
-    TaskRuntimeExceptionDTO updateExceptionTask(String exceptionId, String action)
+    TaskRuntimeExceptionDTO updateExceptionTask(String exceptionId, String dealState)
             throws BPMException;
 
     /**
-     *  Trigger the receive task waiting at the given activity of an execution.<p>
+     *  Trigger the receive task waiting at the given activity of a process instance.<p>
      *
      * <b>example：</b><br>
      * Map variables = new HashMap<String, String>();<br>
-     * boolean stadus = processService.executeReceiveTask(executionId, activityId, variables);<br>
+     * boolean stadus = processService.executeReceiveTask(processInstanceId, activityId, variables);<br>
      *MyAssert.assertTrue(stadus );<br>
      * @param variables Variable list
-     * @param executionId Task executionId should be not null
+     * @param processInstanceId Process instance id should be not null
      * @param activityId Task taskDefinitionKey should be not null
      * @return
      */
-    boolean executeReceiveTask(String executionId, String activityId,
+    boolean executeReceiveTask(String processInstanceId, String activityId,
                                Map variables) throws BPMException;
 
 
@@ -358,13 +359,13 @@ public interface TaskService {
      *List<TaskDTO> taskDtoList = processService.queryAndAssignTask(criteria, userId, 10);<br>
      *MyAssert.assertTrue(taskDtoList != null);<br>
      *
-     * @param taskIns	Search criteria for the POST runtime/taskins/query endpoint.
-     * @param ownerId 	Binding task
-     * @param Page		Up to ten tasks.
+     * @param taskCriteria	Search criteria for the POST runtime/taskins/query endpoint.
+     * @param userId 	Binding task
+     * @param size		Up to ten tasks.
      * @return List<TaskDTO>
      */
-    List queryAndAssignTask(TaskCriteria taskIns, String ownerId,
-                            int Page) throws BPMException;
+    List queryAndAssignTask(TaskCriteria taskCriteria, String userId,
+                            int size) throws BPMException;
 
 
     /**
@@ -396,10 +397,10 @@ public interface TaskService {
      * Add organizations to the task. see {PUT /runtime/tasks/addUserGroups/{taskId}}<p>
      *
      * @param taskId 	Task id
-     * @param dtoList Organizations to add
+     * @param orgs Organizations to add
      * @return
      */
-    boolean addOrgsForTask(String taskId, List dtoList) throws BPMException;
+    boolean addOrgsForTask(String taskId, List orgs) throws BPMException;
 
     /**
      * see {POST /runtime/task/assignTaskByAssign}<p>
@@ -407,39 +408,39 @@ public interface TaskService {
      *String abcManage = processService.reAssignTask(task.getId(), userId);<br>
      *MyAssert.assertEquals(Integer.toString(HttpServletResponse.SC_OK),abcManage);<br>
      * @param taskId Task id
-     * @param createBy 	Restore task owner
+     * @param userId 	New task owner
      * @return String
      */
-    String reAssignTask(String taskId, String createBy)
+    String reAssignTask(String taskId, String userId)
             throws BPMException;
 
     /**
      * see {POST /runtime/task/Remind}<p>
      * <b>example:</b><br>
-	 *boolean abc = processService.remindTaskOwner(task.getId(), ownerId, "comment",remindContent);<br>
+	 *boolean abc = processService.remindTaskOwner(procId, businessKey, remindContent, reminder);<br>
 	 *assertTrue(abc);
-	 * @param taskId	- 任务id
-	 * @param ownerId	- 任务处理人id
-	 * @param typeCode	- comment offline 
-	 * @param comment	- 催办的理由
+	 * @param processInstanceId	- 流程实例id
+	 * @param businessKey	- 业务id
+	 * @param content	- 催办的理由
+	 * @param reminder	- 催办人id
 	 * @return boolean true: 成功 false:失败
      */
-    boolean remindTaskOwner(String taskId, String ownerId, String typeCode, String comment) throws BPMException;
+    boolean remindTaskOwner(String processInstanceId, String businessKey, String content, String reminder) throws BPMException;
 
     /**
      * see {POST /runtime/bos/{boId}/taskRules/{boName}}<p>
      * BO entry batch task processing function (on the basis of task list and process graph submit tasks  function)<br>
      *<b>example：</b><br>
-    String abc = processService.completeTaskBatch(BO_NAME, batchNo, "any", variables);<br>
+    String abc = processService.completeTaskBatch(userId, procDefId, taskDefId, variables);<br>
 	MyAssert.assertEquals(HttpServletResponse.SC_OK, Integer.valueOf(abc).intValue());<br>
-     * @param boName business data code
-     * @param batchNo	Batch
-     * @param taskCode task outcome，Value can be "End" or "any" 
+     * @param uid assignee of the tasks
+     * @param procDefId	Process definition id
+     * @param taskDefId task definition key
      * @param variables	Variable list
      * @return
      */
-    String completeTaskBatch(String boName, String batchNo,
-                             String taskCode, Map variables) throws BPMException;
+    String completeTaskBatch(String uid, String procDefId,
+                             String taskDefId, Map variables) throws BPMException;
 
 
     /**
