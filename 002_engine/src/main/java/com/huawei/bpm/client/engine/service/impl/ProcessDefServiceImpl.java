@@ -135,8 +135,8 @@ public class ProcessDefServiceImpl implements ProcessDefService {
             // metacharacters, so it matches literally.
             String xml = new String(fileContent, "UTF-8");
             if (xml.lastIndexOf("<bpmData>") != -1) {
-                String[] contentArry = xml.split("<bpmData>");
-                fileContent = (contentArry[0] + "</definitions>").getBytes("UTF-8");
+                String[] contentArray = xml.split("<bpmData>");
+                fileContent = (contentArray[0] + "</definitions>").getBytes("UTF-8");
             }
         } catch (UnsupportedEncodingException e) {
             log.error(e);
@@ -181,8 +181,8 @@ public class ProcessDefServiceImpl implements ProcessDefService {
         try {
             String xml = new String(fileContent, "UTF-8");
             if (xml.lastIndexOf("<bpmData>") != -1) {
-                String[] contentArry = xml.split("<bpmData>");
-                fileContent = (contentArry[0] + "</definitions>").getBytes("UTF-8");
+                String[] contentArray = xml.split("<bpmData>");
+                fileContent = (contentArray[0] + "</definitions>").getBytes("UTF-8");
             }
         } catch (UnsupportedEncodingException e) {
             log.error(e);

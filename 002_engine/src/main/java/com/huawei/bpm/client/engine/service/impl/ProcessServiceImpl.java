@@ -186,7 +186,7 @@ public class ProcessServiceImpl implements ProcessService {
         JSONObject result;
         List<ProcessInstanceDTO> list = new ArrayList<ProcessInstanceDTO>();
         Map map = new HashMap();
-        WrapperDTO wapperDto = new WrapperDTO();
+        WrapperDTO wrapperDto = new WrapperDTO();
         String url = "/runtime/process-instances";
         RequestData data = new RequestData();
         JSONArray arr = null;
@@ -224,7 +224,7 @@ public class ProcessServiceImpl implements ProcessService {
         result = httpDispatch.doGet(data);
         try {
             if (result.getStringIgnoreNull("total") != null) {
-                wapperDto.setTotalSize(result.getInt("total"));
+                wrapperDto.setTotalSize(result.getInt("total"));
             }
             // "total" is optional, but a missing "data" is treated as a failure.
             if (result.getStringIgnoreNull("data") != null) {
@@ -232,12 +232,12 @@ public class ProcessServiceImpl implements ProcessService {
                 for (int i = 0; i < arr.length(); i++) {
                     list.add(DTOUtil.getProcessInstanceDTO((JSONObject) arr.get(i)));
                 }
-                wapperDto.setDataList(list);
+                wrapperDto.setDataList(list);
             } else throw new BPMException("queryProcessInstance:" + result);
         } catch (JSONException e) {
             throw new BPMException("json convert fail:" + e.getMessage());
         }
-        return wapperDto;
+        return wrapperDto;
     }
 
     //功能：挂起指定流程实例
@@ -424,7 +424,7 @@ public class ProcessServiceImpl implements ProcessService {
         JSONObject json;
         List<ProcessInstanceDTO> list = new ArrayList<ProcessInstanceDTO>();
         RequestData data = new RequestData();
-        WrapperDTO wapperDto = new WrapperDTO();
+        WrapperDTO wrapperDto = new WrapperDTO();
         JSONArray arr;
         JSONArray resultArr;
         Map urlMap = new HashMap();
@@ -465,21 +465,21 @@ public class ProcessServiceImpl implements ProcessService {
             // JSON conversion failure.
             if (result.getString("statusCode").equals("200")) {
                 if (result.getStringIgnoreNull("total") != null) {
-                    wapperDto.setTotalSize(result.getInt("total"));
+                    wrapperDto.setTotalSize(result.getInt("total"));
                 }
                 if (result.getStringIgnoreNull("data") != null) {
                     resultArr = (JSONArray) result.get("data");
                     for (int i = 0; i < resultArr.length(); i++) {
                         list.add(DTOUtil.getProcessInstanceDTO((JSONObject) resultArr.get(i)));
                     }
-                    wapperDto.setDataList(list);
+                    wrapperDto.setDataList(list);
                 }
             } else throw new BPMException("queryProcessInstanceByVariables fail:" + result);
         } catch (JSONException e) {
             log.error(e);
             throw new BPMException("json convert fail:" + e);
         }
-        return wapperDto;
+        return wrapperDto;
     }
 
     /**
@@ -504,8 +504,8 @@ public class ProcessServiceImpl implements ProcessService {
         return subDto;
     }
 
-    public WrapperDTO queryExecutions(ExecutionCriteria excutionCriteria, Pagination page) throws BPMException {
-        if (null != excutionCriteria) {
+    public WrapperDTO queryExecutions(ExecutionCriteria executionCriteria, Pagination page) throws BPMException {
+        if (null != executionCriteria) {
             // With no page given, the defaults of Pagination decide the offset and size.
             if (null == page) {
                 page = new Pagination();
@@ -515,7 +515,7 @@ public class ProcessServiceImpl implements ProcessService {
                 JSONObject doGet;
                 String url = "/runtime/executions";
                 Map map = new HashMap();
-                map.putAll(excutionCriteria.toMap());
+                map.putAll(executionCriteria.toMap());
                 int currPage = page.getCurrentPage();
                 int size = page.getPageSize();
 
@@ -527,19 +527,19 @@ public class ProcessServiceImpl implements ProcessService {
 
                 JSONArray jsonArray;
 
-                WrapperDTO wapperDto = new WrapperDTO();
+                WrapperDTO wrapperDto = new WrapperDTO();
 
                 if (doGet.getString("statusCode").equals("200")) {
                     if (doGet.getStringIgnoreNull("total") != null) {
-                        wapperDto.setTotalSize(doGet.getInt("total"));
+                        wrapperDto.setTotalSize(doGet.getInt("total"));
                     }
                     if (doGet.getStringIgnoreNull("data") != null) {
                         jsonArray = (JSONArray) doGet.get("data");
-                        wapperDto.setDataList(parseExecutionDTO(jsonArray));
+                        wrapperDto.setDataList(parseExecutionDTO(jsonArray));
                     }
                 } else throw new BPMException("queryExcutions fail:" + doGet);
 
-                return wapperDto;
+                return wrapperDto;
 
             } catch (JSONException e) {
                 log.error(e);
@@ -555,10 +555,10 @@ public class ProcessServiceImpl implements ProcessService {
     public List queryExecutionsByProcessInstanceId(String processInstanceId) throws BPMException {
         // An empty id returns null without sending any request.
         if (StringUtil.isNotNullOrEmpty(processInstanceId)) {
-            ExecutionCriteria excutionCriteria = new ExecutionCriteria();
-            excutionCriteria.setProcessInstanceId(processInstanceId);
+            ExecutionCriteria executionCriteria = new ExecutionCriteria();
+            executionCriteria.setProcessInstanceId(processInstanceId);
             // This relies on queryExecutions never returning null for a non-null criteria.
-            return queryExecutions(excutionCriteria, null).getDataList();
+            return queryExecutions(executionCriteria, null).getDataList();
         }
         return null;
     }

@@ -1319,7 +1319,7 @@ public class TaskServiceImpl implements TaskService {
 				
 				doPost = httpDispatch.doPost(data);
 				
-				WrapperDTO wapperDto = new WrapperDTO();
+				WrapperDTO wrapperDto = new WrapperDTO();
 				// statusCode must be present and equal to "200". If it is absent, getString raises
 				// a JSONException, which is wrapped below.
 				if(!doPost.getString("statusCode").equals("200")){
@@ -1327,7 +1327,7 @@ public class TaskServiceImpl implements TaskService {
 				}
 				if(doPost.getStringIgnoreNull("total") != null){
 					int totalSize = doPost.getInt("total");
-					wapperDto.setTotalSize(totalSize);
+					wrapperDto.setTotalSize(totalSize);
 				}
 				
 				// A reply without "data" still returns a wrapper, with the data list left at its
@@ -1335,9 +1335,9 @@ public class TaskServiceImpl implements TaskService {
 				if (doPost.getStringIgnoreNull("data") != null) {
 					JSONArray jsonArray = (JSONArray)doPost.get("data");
 					List taskList = parseTaskDTOWithoutVariableLookup(jsonArray);
-					wapperDto.setDataList(taskList);
+					wrapperDto.setDataList(taskList);
 				}
-				return wapperDto;
+				return wrapperDto;
 				
 			} catch (JSONException e) {
                 log.error(e);
@@ -1596,18 +1596,18 @@ public class TaskServiceImpl implements TaskService {
 	 * part at its WrapperDTO default.
 	 */
 	private WrapperDTO parseWrapperDTO(JSONObject wrapperJson){
-		WrapperDTO wapperDto = new WrapperDTO();
+		WrapperDTO wrapperDto = new WrapperDTO();
 		try{
 			if(wrapperJson.getStringIgnoreNull("total") != null){
 				int totalSize = wrapperJson.getInt("total");
-				wapperDto.setTotalSize(totalSize);
+				wrapperDto.setTotalSize(totalSize);
 			}
 			if (wrapperJson.getStringIgnoreNull("data") != null) {
 				JSONArray jsonArray = (JSONArray)wrapperJson.get("data");
 				List taskList = parseTaskDTOWithoutVariableLookup(jsonArray);
-				wapperDto.setDataList(taskList);
+				wrapperDto.setDataList(taskList);
 			}
-			return wapperDto;
+			return wrapperDto;
 		} catch (JSONException e) {
 			log.error(e);
 			throw new BPMException("json convert fail:".concat(String.valueOf(e)));
